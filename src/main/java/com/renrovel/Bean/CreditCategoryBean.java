@@ -1,0 +1,7 @@
+package com.renrovel.Bean;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class CreditCategoryBean {
+}

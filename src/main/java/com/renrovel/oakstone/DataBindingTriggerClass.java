@@ -1,0 +1,4 @@
+package com.renrovel.oakstone;
+
+public class DataBindingTriggerClass {
+}
