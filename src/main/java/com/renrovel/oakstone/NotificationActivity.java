@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.renrovel.Bean.NotificationDataBean;
+import com.renrovel.Bean.FavoriteBean;
 import com.renrovel.utility.Util;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class NotificationActivity extends Fragment {
 	View rootView;
 	private RelativeLayout layoutSearch;
 	private ListView notificationListView;
-	private List<NotificationDataBean> notificationDataBeanList ;
+	private List<FavoriteBean> notificationDataBeanList ;
 	private Context context;
 	private TextView textViewHeading;
 	private Util util;
@@ -76,7 +76,7 @@ public class NotificationActivity extends Fragment {
 		notificationDataBeanList = new ArrayList<>();
 		// Ten identical placeholder entries are built; nothing is loaded from storage or network.
 		for (int i = 0 ; i < 10; i++){
-			NotificationDataBean notificationDataBean = new NotificationDataBean();
+			FavoriteBean notificationDataBean = new FavoriteBean();
 			notificationDataBean.setIssueName("Anesthesiology");
 			notificationDataBean.setIssueDate("January 2, 2018");
 			notificationDataBean.setIssueVolumeNumber("Vol.46 - No.1");
@@ -102,7 +102,7 @@ public class NotificationActivity extends Fragment {
 	/**
 	 * Function to create the adapter
 	 */
-	public void createAdapter(List<NotificationDataBean> notificationDataBeanList,ListView listView) {
+	public void createAdapter(List<FavoriteBean> notificationDataBeanList,ListView listView) {
 			// The array holds only nulls and serves only to make getCount equal the data list
 			// size.
 			String[] string = new String[notificationDataBeanList.size()];
@@ -111,9 +111,9 @@ public class NotificationActivity extends Fragment {
 	}
 
 	public class CustomAdapter extends ArrayAdapter<String> {
-		List<NotificationDataBean> dataList ;
+		List<FavoriteBean> dataList ;
 
-		public CustomAdapter(Context context, int resource, String[] objects, List<NotificationDataBean> dataList) {
+		public CustomAdapter(Context context, int resource, String[] objects, List<FavoriteBean> dataList) {
 			super(context, resource, objects);
 			this.dataList = new ArrayList<>();
 			// The list passed in is kept by reference, so later changes to it show up on the next
@@ -130,7 +130,7 @@ public class NotificationActivity extends Fragment {
 			TextView textViewDescription = (TextView)rowView.findViewById(R.id.row_txt_issue_description);
 			TextView textViewIssueDate = (TextView)rowView.findViewById(R.id.row_txt_issue_date);
 
-			NotificationDataBean notificationDataBean = dataList.get(position);
+			FavoriteBean notificationDataBean = dataList.get(position);
 
 			textViewIssueName.setText(notificationDataBean.getIssueName());
 			textViewDescription.setText(notificationDataBean.getIssueDescription());

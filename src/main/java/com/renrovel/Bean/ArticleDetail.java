@@ -1,0 +1,7 @@
+package com.renrovel.Bean;
+
+/**
+ * Article details; SavedArticleModel holds them in the screens.
+ */
+public class ArticleDetail {
+}

@@ -1,0 +1,15 @@
+// Stand-in for ActiveAndroid, which no package registry serves: the members the app calls, storing
+// the models in SQLite through Android's SQLiteDatabase.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a model field that is stored in the column of the given name. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String name();
+}
