@@ -20,7 +20,7 @@ for scope in main test; do
         d="$t/aar-unpacked/$scope/$(basename "$aar" .aar)"
         mkdir -p "$d"
         unzip -q -o "$aar" -d "$d"
-        [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*'
+        [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest"
         [ "$scope" = main ] || continue
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
         if [ -d "$d/res" ]; then
