@@ -24,8 +24,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start: runs the app in its host, Robolectric, as a launcher would. It creates the
- * application, launches SplashActivity, lets the splash timer run, then prints the texts of the
+ * The start: runs the app in its host, Robolectric, as a launcher would, with the stand-in web
+ * service of stubs/server. It creates the application, launches SplashActivity, lets the splash timer run, then prints the texts of the
  * screen that results and saves a screenshot of it to target/screen.png.
  * Run it with: mvn -q test-compile exec:exec@start
  */
@@ -42,6 +42,7 @@ public class StartApp {
     public static class Host {
         @Test
         public void start() throws Exception {
+            StandIn.connect();
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Intent next = shadowOf(splash).getNextStartedActivity();

@@ -1,0 +1,144 @@
+package com.renrovel.oakstone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.renrovel.utility.SharedPrefsBeanClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StandIn.connect();
+        LoginActivity.userBean = null;
+    }
+
+    private LoginActivity typeCredentials(String userId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_text_user_id)).setText(userId);
+        ((EditText) login.findViewById(R.id.edit_text_user_password)).setText(password);
+        return login;
+    }
+
+    private static String startedActivity(LoginActivity login) {
+        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String alertMessage() {
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void loginButtonLogsInAndRemembersTheUser() {
+        LoginActivity login = typeCredentials("ann", "heart2024");
+        login.findViewById(R.id.layout_login).performClick();
+
+        assertEquals(MainActivity.class.getName(), startedActivity(login));
+        assertEquals("100234", LoginActivity.userBean.getCustNo());
+        assertEquals(2, LoginActivity.userBean.getSpecialtyDataBeanList().size());
+        assertEquals("ann", SharedPrefsBeanClass.getinstance().getUserName(context));
+        assertEquals("heart2024", SharedPrefsBeanClass.getinstance().getPassword(context));
+        assertEquals("100234", SharedPrefsBeanClass.getinstance().getCustomerNumber(context));
+    }
+
+    @Test
+    public void keyboardDoneLogsIn() {
+        LoginActivity login = typeCredentials("cara", "family2024");
+        ((TextView) login.findViewById(R.id.edit_text_user_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals(MainActivity.class.getName(), startedActivity(login));
+        assertEquals("100236", LoginActivity.userBean.getCustNo());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServiceMessage() {
+        LoginActivity login = typeCredentials("ann", "wrong");
+        login.findViewById(R.id.layout_login).performClick();
+
+        assertEquals("Invalid username or password.", alertMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", SharedPrefsBeanClass.getinstance().getPassword(context));
+    }
+
+    @Test
+    public void emptyFieldShowsValidationAndSendsNothing() {
+        LoginActivity login = typeCredentials("ann", "");
+        login.findViewById(R.id.layout_login).performClick();
+
+        assertEquals("Please enter password", alertMessage());
+        assertNull(LoginActivity.userBean);
+    }
+
+    @Test
+    public void expiredSubscriptionIsRefusedAndNothingRemembered() {
+        LoginActivity login = typeCredentials("bob", "brain2024");
+        login.findViewById(R.id.layout_login).performClick();
+
+        assertTrue(alertMessage().startsWith("This app requires a Practical Reviews Subscription"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", SharedPrefsBeanClass.getinstance().getUserName(context));
+    }
+
+    @Test
+    public void rememberedCredentialsLogInByThemselves() {
+        SharedPrefsBeanClass.getinstance().setUserName(context, "ann");
+        SharedPrefsBeanClass.getinstance().setPassword(context, "heart2024");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), startedActivity(login));
+        assertEquals("100234", LoginActivity.userBean.getCustNo());
+    }
+
+    @Test
+    public void rememberedCredentialsWithoutNetworkOpenDownloads() {
+        SharedPrefsBeanClass.getinstance().setUserName(context, "ann");
+        SharedPrefsBeanClass.getinstance().setPassword(context, "heart2024");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StandIn.waitFor(() -> true);
+        assertEquals("tab3", ((androidx.fragment.app.FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+    }
+
+    @Test
+    public void forgotPasswordOpensThePageInWebviewActivity() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txt_forgot_password).performClick();
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(next.getStringExtra("URL"), shadowOf(webView).getLastLoadedUrl());
+    }
+}
