@@ -715,6 +715,7 @@ public class Tab_1_Activity extends Fragment {
                 }
 
                 specialtySelected = (SpecialtyDataBean) LoginActivity.userBean.getSpecialtyDataBeanList().get(position);
+                currentIssueIndex = 0;
                 loadData(specialtySelected);
                 isSpecialtySpinnerCreated = true;
 
