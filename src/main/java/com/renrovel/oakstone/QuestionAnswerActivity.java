@@ -85,6 +85,7 @@ public class QuestionAnswerActivity extends Fragment {
 
         setData();
         onClickRetakeButton();
+        onClickEmailResult();
 
         return v;
 
@@ -343,9 +344,9 @@ public class QuestionAnswerActivity extends Fragment {
             }else{
                 textViewCorrectAnswer.setTextColor(Color.parseColor("#9C0000"));
             }
-            // Every article ID seeded in getAllQuizData() passes this check, so each redraw of a
-            // row sends CORRECT_ANSWER again and registers the receiver again for that ID.
-            if (correctAnswerMap.get(savedArticleModel.getArticleID()) != null){
+            // Only entries still at "false" send the request, which stops requesting once the
+            // answer has arrived.
+            if ("false".equals(correctAnswerMap.get(savedArticleModel.getArticleID()))){
                 WebService.action(context, Constants.CORRECT_ANSWER,savedArticleModel);
                 registerMyReceiver(savedArticleModel.getArticleID());
             }

@@ -2,18 +2,33 @@ package com.renrovel.oakstone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.renrovel.service.MediaPlayerService;
 import com.renrovel.utility.Constants;
 import com.renrovel.utility.Util;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -25,6 +40,7 @@ import standin.StandInServer;
  */
 public final class StandIn {
     private static StandInServer server;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     private StandIn() {
     }
@@ -47,6 +63,7 @@ public final class StandIn {
 
     // Each test starts the app afresh, as a new process would: the app's static state is reset.
     private static void newProcess() {
+        services.clear();
         LoginActivity.userBean = null;
         Tab_1_Activity.isSpecialtySpinnerCreated = false;
         Tab_1_Activity.isIssuesSpinnerCreated = false;
@@ -85,11 +102,71 @@ public final class StandIn {
         return main;
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on. */
+    /** Starts and stops the services the app asked for, as Android would, and lists them as running. */
+    public static void runServices() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = application.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        while ((intent = application.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        services.values().removeIf(service -> {
+            boolean stopped = shadowOf(service.get()).isStoppedBySelf();
+            if (stopped) {
+                service.destroy();
+            }
+            return stopped;
+        });
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /**
+     * A headset button press: the broadcast reaches the manifest's MediaButtonReceiver, which
+     * starts the service holding the media session; the system then hands the key to that
+     * session's callback, which Robolectric does not, so this does it.
+     */
+    public static void pressMediaButton(int keyCode) {
+        Intent press = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        RuntimeEnvironment.getApplication().sendBroadcast(press);
+        waitFor(() -> services.containsKey("com.renrovel.service.MediaPlayerService"));
+        try {
+            Field callback = MediaPlayerService.class.getDeclaredField("mediaSessionCompatCallBack");
+            callback.setAccessible(true);
+            ((MediaSessionCompat.Callback) callback.get(services.get("com.renrovel.service.MediaPlayerService").get()))
+                    .onMediaButtonEvent(press);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper and the services until the condition holds, while background work goes on. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             if (condition.getAsBoolean()) {
                 return;
             }
