@@ -94,11 +94,16 @@ public class ArticleDetailActivity extends Fragment {
         seekBarHandler.removeCallbacks(updateSeekBar);
     }
 
-    // The notification reopens this screen on the playing article; every other caller names it.
+    // The notification reopens this screen on the playing article, a whole issue's quiz starts at
+    // its first saved "Credit" article, and every other caller names the article.
     private SavedArticleModel getArticle() {
         boolean reopened = !SharedPrefsBeanClass.getinstance().getFragmentValue(context).equals("");
         if (Constants.mediaPlayer != null && (reopened || Tab_1_Activity.selectedSavedArticleModel == null)) {
             return Constants.playingArticleList.get(currentMediaIndex);
+        }
+        if (Constants.isAllQuiz) {
+            List<SavedArticleModel> credits = new SavedArticleModel().getSavedArticleList(Constants.IS_CREDIT_KEY, Constants.IS_CREDIT_VALUE);
+            return credits.isEmpty() ? null : credits.get(0);
         }
         return Tab_1_Activity.selectedSavedArticleModel;
     }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import com.renrovel.utility.SharedPrefsBeanClass;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class HomeTabTest {
     @Before
     public void setUp() {
         StandIn.connect();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close();
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.renrovel.utility.SharedPrefsBeanClass;
 
+import org.junit.After;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,11 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         StandIn.connect();
-        LoginActivity.userBean = null;
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close();
     }
 
     private LoginActivity typeCredentials(String userId, String password) {

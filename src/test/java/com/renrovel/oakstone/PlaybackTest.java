@@ -16,6 +16,7 @@ import com.renrovel.asyncinterface.NotificationService;
 import com.renrovel.utility.Constants;
 import com.renrovel.utility.SharedPrefsBeanClass;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class PlaybackTest {
     @Before
     public void setUp() {
         StandIn.connect();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close();
     }
 
     static void openHomeArticle(MainActivity main, int row) {

@@ -3,6 +3,7 @@ package com.renrovel.oakstone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.renrovel.utility.Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,17 +44,20 @@ import standin.StandInServer;
 public final class StandIn {
     private static StandInServer server;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     private StandIn() {
     }
 
     public static synchronized StandInServer connect() {
-        if (server == null) {
-            try {
-                server = StandInServer.start();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        // A fresh stand-in for each test, so credits earned in one test stay out of the next.
+        if (server != null) {
+            server.stop();
+        }
+        try {
+            server = StandInServer.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         newProcess();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -90,14 +96,31 @@ public final class StandIn {
         DownloadActivity.downloadedArticleModelSelected = null;
     }
 
+    static <T extends ActivityController<?>> T track(T activity) {
+        activities.add(activity);
+        return activity;
+    }
+
+    /** Closes the test's screens, so that no frame of theirs is drawn during the next test. */
+    public static void close() {
+        for (ActivityController<?> activity : activities) {
+            try {
+                activity.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that was already closed
+            }
+        }
+        activities.clear();
+    }
+
     /** Logs in through the login screen, as a user would, and opens the MainActivity it starts. */
     public static MainActivity logIn(String userId, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.edit_text_user_id)).setText(userId);
         ((EditText) login.findViewById(R.id.edit_text_user_password)).setText(password);
         login.findViewById(R.id.layout_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())).setup().get();
         waitFor(() -> true);
         return main;
     }
@@ -125,8 +148,10 @@ public final class StandIn {
             }
             service.withIntent(intent).startCommand(0, 1);
         }
+        // An IntentService stops itself after each intent and is started again by the next one;
+        // it is kept here so that no queued intent is lost.
         services.values().removeIf(service -> {
-            boolean stopped = shadowOf(service.get()).isStoppedBySelf();
+            boolean stopped = !(service.get() instanceof IntentService) && shadowOf(service.get()).isStoppedBySelf();
             if (stopped) {
                 service.destroy();
             }
@@ -165,7 +190,7 @@ public final class StandIn {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             runServices();
             if (condition.getAsBoolean()) {
                 return;

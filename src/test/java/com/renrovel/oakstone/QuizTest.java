@@ -1,0 +1,129 @@
+package com.renrovel.oakstone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.renrovel.asyncinterface.WebService;
+import com.renrovel.utility.SharedPrefsBeanClass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StandIn.connect();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close();
+    }
+
+    private static void answer(MainActivity main, boolean value) {
+        RadioGroup answers = main.findViewById(R.id.radio_group_answer);
+        answers.check(value ? R.id.radio_true : answers.getChildAt(1).getId());
+        main.findViewById(R.id.layout_submit_quiz).performClick();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForResult(MainActivity main) {
+        StandIn.waitFor(() -> main.findViewById(R.id.text_view_pass_fail) != null);
+    }
+
+    private static String alertMessage() {
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void singleArticleQuizPassedShowsTheResultAndRecordsTheCredit() {
+        MainActivity main = StandIn.logIn("ann", "heart2024");
+        PlaybackTest.openHomeArticle(main, 0);
+        answer(main, true);
+        waitForResult(main);
+
+        assertEquals("You have passed this quiz.", text(main, R.id.text_view_pass_fail));
+        assertEquals("100%", text(main, R.id.text_view_percent_marks));
+        assertEquals("View My Credits", text(main, R.id.button_retake_quiz));
+        assertEquals("0.25", SharedPrefsBeanClass.getinstance().getCreditTaken(context, "A1001"));
+        ListView rows = main.findViewById(R.id.list_view_question_answer);
+        StandIn.waitFor(() -> rows.getChildCount() == 1
+                && ((TextView) rows.getChildAt(0).findViewById(R.id.question_answer_row_txt_correct_answer)).getText().toString().equals("Correct Answer: true"));
+        assertEquals("Your Answer: true",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.question_answer_row_txt_your_answer)).getText().toString());
+
+        main.findViewById(R.id.layout_button_retake_quiz).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.list_view_credit) != null);
+    }
+
+    @Test
+    public void failedQuizCanBeRetaken() {
+        MainActivity main = StandIn.logIn("ann", "heart2024");
+        PlaybackTest.openHomeArticle(main, 0);
+        answer(main, false);
+        waitForResult(main);
+        assertEquals("You have failed this quiz.", text(main, R.id.text_view_pass_fail));
+        assertEquals("Retake Quiz", text(main, R.id.button_retake_quiz));
+
+        main.findViewById(R.id.layout_button_retake_quiz).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.text_quiz_question) != null && main.findViewById(R.id.text_view_pass_fail) == null);
+        assertTrue(text(main, R.id.text_quiz_question).contains("Intensive control reduced cardiovascular events"));
+        answer(main, true);
+        waitForResult(main);
+        assertEquals("You have passed this quiz.", text(main, R.id.text_view_pass_fail));
+    }
+
+    @Test
+    public void wholeIssueQuizAsksEachArticleInTurn() {
+        MainActivity main = StandIn.logIn("ann", "heart2024");
+        StandIn.waitFor(() -> Tab_1_Activity.articlesList != null && !Tab_1_Activity.articlesList.isEmpty());
+        main.findViewById(R.id.layout_right_arrow).performClick();
+        StandIn.waitFor(() -> Tab_1_Activity.selectedIssue.getDataid().equals("5002") && !Tab_1_Activity.articlesList.isEmpty());
+        main.findViewById(R.id.layout_credit).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.text_quiz_question) != null);
+
+        assertEquals("1. Age alone is a reason to withhold anticoagulation in atrial fibrillation.", text(main, R.id.text_quiz_question));
+        assertEquals("Next", text(main, R.id.text_submit_quiz));
+        answer(main, false);
+        assertTrue(text(main, R.id.text_quiz_question).startsWith("2. SGLT2"));
+        answer(main, true);
+        waitForResult(main);
+
+        assertEquals("You have passed this quiz.", text(main, R.id.text_view_pass_fail));
+        assertEquals(2, ((ListView) main.findViewById(R.id.list_view_question_answer)).getCount());
+        assertEquals("0.50", SharedPrefsBeanClass.getinstance().getCreditTaken(context, "A1003"));
+    }
+
+    @Test
+    public void quizWithCreditAlreadyEarnedIsRefused() {
+        MainActivity main = StandIn.logIn("ann", "heart2024");
+        StandIn.waitFor(() -> Tab_1_Activity.articlesList != null && !Tab_1_Activity.articlesList.isEmpty());
+        main.findViewById(R.id.layout_credit).performClick();
+        assertEquals("You have completed a portion of this issue quiz, please go to an article to earn credit.", alertMessage());
+        ShadowAlertDialog.reset();
+
+        PlaybackTest.openHomeArticle(main, 1);
+        StandIn.waitFor(() -> WebService.canTakeQuizResponse != null);
+        answer(main, false);
+        assertEquals("You have already earned credit for this quiz.", alertMessage());
+        assertTrue(main.findViewById(R.id.text_view_pass_fail) == null);
+    }
+}
