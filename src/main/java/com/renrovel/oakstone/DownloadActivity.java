@@ -815,8 +815,8 @@ public class DownloadActivity extends Fragment {
     }
 
     /**
-     * Only a playing player gets a listener. Downloads advance by currentIndex and play local
-     * files; the index wraps to 0 after the last one without starting anything. With no downloads,
+     * Only a playing player gets a listener. Downloads advance by currentIndex, kept equal to the
+     * shared currentMediaIndex, and play local files; the index wraps to 0 after the last one without starting anything. With no downloads,
      * the shared playlist is used instead.
      */
     public void onAudioComplete(final TextView layoutPlay) {
@@ -830,12 +830,12 @@ public class DownloadActivity extends Fragment {
             public void onCompletion(MediaPlayer mp) {
 
                 if (downloadBeanList != null && !downloadBeanList.isEmpty()) {
-                    currentIndex = currentIndex + 1;
+                    currentMediaIndex = currentIndex = currentIndex + 1;
                     if (currentIndex < downloadBeanList.size()) {
 
                         autoPlayAudioOnComplete(layoutPlay);
                     } else {
-                        currentIndex = 0;
+                        currentMediaIndex = currentIndex = 0;
                     }
                 } else {
                     currentMediaIndex = currentMediaIndex + 1;
@@ -898,6 +898,7 @@ public class DownloadActivity extends Fragment {
             audioFileGlobal = downloadedArticleModelSelected.getArticleAudioFilePath();
             mediaPlayer = MediaPlayer.create(context, Uri.parse(downloadedArticleModelSelected.getArticleAudioFilePath()));
             mediaPlayer.start();
+            onAudioComplete(layoutPlay);
             if (layoutPlay != null) {
                 layoutPlay.setText(getResources().getString(
                         R.string.font_awesome_pause));
@@ -1002,7 +1003,7 @@ public class DownloadActivity extends Fragment {
                 if (downloadBeanList != null && !downloadBeanList.isEmpty() && isPlayClick) {
 
                     if (currentIndex > 0) {
-                        currentIndex = currentIndex - 1;
+                        currentMediaIndex = currentIndex = currentIndex - 1;
                         playPauseStateMap.clear();
                         downloadedArticleModelSelected = downloadBeanList.get(currentIndex);
 
@@ -1057,7 +1058,7 @@ public class DownloadActivity extends Fragment {
 
                 if (downloadBeanList != null && !downloadBeanList.isEmpty() && isPlayClick) {
                     if (currentIndex < downloadBeanList.size() - 1) {
-                        currentIndex = currentIndex + 1;
+                        currentMediaIndex = currentIndex = currentIndex + 1;
                         playPauseStateMap.clear();
                         downloadedArticleModelSelected = downloadBeanList.get(currentIndex);
 
