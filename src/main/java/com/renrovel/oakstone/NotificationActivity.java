@@ -63,8 +63,8 @@ public class NotificationActivity extends Fragment {
 		layoutSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				startActivity(intent);
+				SearchActivity.articlesList.clear();
+				((BaseContainerFragment) getParentFragment()).replaceFragment(new SearchActivity(), true);
 			}
 		});
 	}
