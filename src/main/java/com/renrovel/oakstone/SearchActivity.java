@@ -629,6 +629,7 @@ private void setMediaControlIfAudioPlaying(){
     String propertyInfoList;
     String METHOD_NAME;
     List<CreditBean> creditBeanList;
+    List<SavedArticleModel> pageList;
     ProgressDialog mProgress;
     private Context mContext;
     private Util util;
@@ -660,20 +661,15 @@ private void setMediaControlIfAudioPlaying(){
       
       try {
      
-        // articlesList is cleared before each fetch, so the list holds only the latest page, not
-        // an accumulated set. scrollPosition stores that page's size for the restore in
-        // createAdapterSearch.
+        // articlesList is replaced by each fetch on the UI thread, in onPostExecute, so the list
+        // holds only the latest page, not an accumulated set. scrollPosition stores that page's
+        // size for the restore in createAdapterSearch.
         if (METHOD_NAME.equalsIgnoreCase("ArticleSearch")) {
-          // articlesList is a static list changed on the worker thread while the adapter may be
-          // reading it on the UI thread.
-          articlesList.clear();
           List<SavedArticleModel> mediaBeanList = util.connectToWebSvc(propertyInfoList, METHOD_NAME);
           specialtyList = util.getSearchSpecialtyData(mediaBeanList);
          subCreditList =  util.getSearchSubCreditData(mediaBeanList);
           scrollPosition = mediaBeanList.size();
-          if (!mediaBeanList.isEmpty()){
-            articlesList.addAll(mediaBeanList);
-          }
+          pageList = mediaBeanList;
           
          
         }
@@ -694,6 +690,10 @@ private void setMediaControlIfAudioPlaying(){
         // articlesList is never null, so this branch runs for every search, including a failed
         // one.
         if (METHOD_NAME.equalsIgnoreCase("ArticleSearch") && articlesList != null  ) {
+          articlesList.clear();
+          if (pageList != null) {
+            articlesList.addAll(pageList);
+          }
           saveSearchKey();
           textViewSearchResultSize.setText(String.valueOf(totalNumberofRecords) + " " +"articles");
           textViewSearchResult.setText("SEARCH RESULT");

@@ -2,7 +2,6 @@ package com.renrovel.oakstone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,22 +89,16 @@ public class CreditsTabTest {
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        ShadowAlertDialog.reset();
         pickDate(main, R.id.text_view_from_date, tomorrow);
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("From date should be samller than To date.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        StandIn.waitForAlert("From date should be samller than To date.");
     }
 
     @Test
     public void sendingTheCertificateShowsItsMessage() {
         MainActivity main = creditsTab();
         main.findViewById(R.id.layout_email_pdf).performClick();
-        ShadowAlertDialog.reset();
         main.findViewById(R.id.layout_send_email).performClick();
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Certificate has been emailed successfully.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        StandIn.waitForAlert("Certificate has been emailed successfully.");
     }
 
     @Test

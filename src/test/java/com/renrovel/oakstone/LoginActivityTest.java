@@ -2,10 +2,8 @@ package com.renrovel.oakstone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -52,12 +49,6 @@ public class LoginActivityTest {
     private static String startedActivity(LoginActivity login) {
         StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String alertMessage() {
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
     }
 
     @Test
@@ -87,7 +78,7 @@ public class LoginActivityTest {
         LoginActivity login = typeCredentials("ann", "wrong");
         login.findViewById(R.id.layout_login).performClick();
 
-        assertEquals("Invalid username or password.", alertMessage());
+        StandIn.waitForAlert("Invalid username or password.");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SharedPrefsBeanClass.getinstance().getPassword(context));
     }
@@ -97,7 +88,7 @@ public class LoginActivityTest {
         LoginActivity login = typeCredentials("ann", "");
         login.findViewById(R.id.layout_login).performClick();
 
-        assertEquals("Please enter password", alertMessage());
+        StandIn.waitForAlert("Please enter password");
         assertNull(LoginActivity.userBean);
     }
 
@@ -106,7 +97,7 @@ public class LoginActivityTest {
         LoginActivity login = typeCredentials("bob", "brain2024");
         login.findViewById(R.id.layout_login).performClick();
 
-        assertTrue(alertMessage().startsWith("This app requires a Practical Reviews Subscription"));
+        StandIn.waitForAlert("This app requires a Practical Reviews Subscription. If you have any questions please contact Customer Service at 800-555-0100");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SharedPrefsBeanClass.getinstance().getUserName(context));
     }

@@ -2,7 +2,6 @@ package com.renrovel.oakstone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -46,11 +44,6 @@ public class QuizTest {
 
     private static void waitForResult(MainActivity main) {
         StandIn.waitFor(() -> main.findViewById(R.id.text_view_pass_fail) != null);
-    }
-
-    private static String alertMessage() {
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -117,13 +110,12 @@ public class QuizTest {
         MainActivity main = StandIn.logIn("ann", "heart2024");
         StandIn.waitFor(() -> Tab_1_Activity.articlesList != null && !Tab_1_Activity.articlesList.isEmpty());
         main.findViewById(R.id.layout_credit).performClick();
-        assertEquals("You have completed a portion of this issue quiz, please go to an article to earn credit.", alertMessage());
-        ShadowAlertDialog.reset();
+        StandIn.waitForAlert("You have completed a portion of this issue quiz, please go to an article to earn credit.");
 
         PlaybackTest.openHomeArticle(main, 1);
         StandIn.waitFor(() -> WebService.canTakeQuizResponse != null);
         answer(main, false);
-        assertEquals("You have already earned credit for this quiz.", alertMessage());
+        StandIn.waitForAlert("You have already earned credit for this quiz.");
         assertTrue(main.findViewById(R.id.text_view_pass_fail) == null);
     }
 }

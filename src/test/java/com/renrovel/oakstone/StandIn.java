@@ -3,7 +3,9 @@ package com.renrovel.oakstone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.IntentService;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
@@ -184,6 +187,13 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until an alert with this message has been shown; progress dialogs may come and go. */
+    public static void waitForAlert(String message) {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+                && !(dialog instanceof ProgressDialog)
+                && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
     }
 
     /** Runs the main looper and the services until the condition holds, while background work goes on. */
