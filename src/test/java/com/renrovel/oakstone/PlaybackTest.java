@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTabHost;
 
 import com.renrovel.asyncinterface.NotificationService;
 import com.renrovel.utility.Constants;
@@ -20,9 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -83,5 +94,94 @@ public class PlaybackTest {
         assertEquals("Statins after 80",
                 ((TextView) main.findViewById(R.id.text_article_title_media_player)).getText().toString());
         assertFalse(Constants.mediaPlayer.isPlaying());
+    }
+
+    private static View notificationButtons(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return notification.bigContentView.apply(context, null);
+    }
+
+    @Test
+    public void notificationButtonsActOnThePlayerAndItsTapReopensTheArticle() {
+        MainActivity main = StandIn.logIn("ann", "heart2024");
+        openHomeArticle(main, 0);
+        StandIn.waitFor(() -> !shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+        notificationButtons(context).findViewById(R.id.status_bar_play).performClick();
+        StandIn.waitFor(() -> !Constants.mediaPlayer.isPlaying());
+        notificationButtons(context).findViewById(R.id.status_bar_next).performClick();
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1 && Constants.mediaPlayer != null);
+        notificationButtons(context).findViewById(R.id.status_bar_prev).performClick();
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 0 && Constants.mediaPlayer != null);
+        assertPlaying("http://www.cme-portal.example/audio/a1001%20track.mp3");
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        MediaPlayer playing = Constants.mediaPlayer;
+        MainActivity reopened = StandIn.track(Robolectric.buildActivity(MainActivity.class, tap)).setup().get();
+        StandIn.waitFor(() -> reopened.findViewById(R.id.text_detail_headline) != null);
+        assertEquals("Intensive blood-pressure control in patients over 75",
+                ((TextView) reopened.findViewById(R.id.text_detail_headline)).getText().toString());
+        assertTrue(playing == Constants.mediaPlayer);
+
+        notificationButtons(context).findViewById(R.id.status_bar_collapse).performClick();
+        StandIn.waitFor(() -> Constants.mediaPlayer == null);
+    }
+
+    private static void checkPlayerBar(MainActivity main, String headline) {
+        main.findViewById(R.id.layout_up_arrow).performClick();
+        assertEquals(headline, ((TextView) main.findViewById(R.id.text_article_title_media_player)).getText().toString());
+        assertEquals("Vol 46 - No 1 - Cardiology January", ((TextView) main.findViewById(R.id.text_article_title_name)).getText().toString());
+
+        main.findViewById(R.id.text_play_pause).performClick();
+        assertFalse(Constants.mediaPlayer.isPlaying());
+        main.findViewById(R.id.text_play_pause).performClick();
+        assertTrue(Constants.mediaPlayer.isPlaying());
+
+        int position = Constants.mediaPlayer.getCurrentPosition();
+        main.findViewById(R.id.text_forward).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(position + 10000, Constants.mediaPlayer.getCurrentPosition());
+        main.findViewById(R.id.text_rewind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(position, Constants.mediaPlayer.getCurrentPosition());
+        SeekBar seekBar = main.findViewById(R.id.seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, Constants.mediaPlayer.getCurrentPosition());
+
+        main.findViewById(R.id.layout_media_player_right_arrow).performClick();
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1);
+        assertEquals("Statins after 80", Constants.trackName);
+        main.findViewById(R.id.layout_media_player_left_arrow).performClick();
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 0);
+        assertEquals("Intensive blood-pressure control in patients over 75", Constants.trackName);
+    }
+
+    @Test
+    public void playerBarsOfEveryListScreenShowAndControlThePlayer() {
+        MainActivity main = StandIn.logIn("ann", "heart2024");
+        openHomeArticle(main, 0);
+        main.onBackPressed();
+        StandIn.waitFor(() -> main.findViewById(R.id.list_view) != null);
+        checkPlayerBar(main, "Intensive blood-pressure control in patients over 75");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1);
+        main.findViewById(R.id.layout_media_player_left_arrow).performClick();
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 0);
+
+        main.findViewById(R.id.img_search).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.edit_text_search) != null);
+        checkPlayerBar(main, "Intensive blood-pressure control in patients over 75");
+
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        for (int tab : new int[]{1, 2, 3}) {
+            tabs.setCurrentTab(tab);
+            StandIn.waitFor(() -> main.findViewById(R.id.layout_up_arrow) != null
+                    && main.findViewById(R.id.layout_up_arrow).isShown());
+            checkPlayerBar(main, "Intensive blood-pressure control in patients over 75");
+        }
     }
 }
