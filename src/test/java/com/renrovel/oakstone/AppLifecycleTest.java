@@ -21,8 +21,7 @@ import com.renrovel.service.MyService;
 import com.renrovel.utility.Constants;
 import com.renrovel.utility.SharedPrefsBeanClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +42,8 @@ import dagger.Provides;
 public class AppLifecycleTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        StandIn.connect();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.close();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void logOutForgetsTheUserAndShowsTheLoginForm() {

@@ -14,8 +14,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import com.renrovel.utility.Constants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +26,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTabTest {
 
-    @Before
-    public void setUp() {
-        StandIn.connect();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.close();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private static MainActivity creditsTab() {
         MainActivity main = DownloadsFavoritesTest.homeWithArticles();

@@ -16,8 +16,7 @@ import androidx.fragment.app.FragmentTabHost;
 import com.renrovel.Bean.SavedArticleModel;
 import com.renrovel.utility.Constants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsFavoritesTest {
 
-    @Before
-    public void setUp() {
-        StandIn.connect();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.close();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     static List<SavedArticleModel> saved(String key, String value) {
         return new SavedArticleModel().getSavedArticleList(key, value);

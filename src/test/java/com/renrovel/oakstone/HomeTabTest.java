@@ -16,8 +16,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import com.renrovel.utility.SharedPrefsBeanClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-    @Before
-    public void setUp() {
-        StandIn.connect();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.close();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void homeShowsTheUserAndTheArticlesOfTheIssue() {

@@ -17,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.renrovel.utility.SharedPrefsBeanClass;
 
-import org.junit.After;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        StandIn.connect();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.close();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private LoginActivity typeCredentials(String userId, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

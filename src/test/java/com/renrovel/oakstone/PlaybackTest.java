@@ -24,8 +24,7 @@ import com.renrovel.asyncinterface.NotificationService;
 import com.renrovel.utility.Constants;
 import com.renrovel.utility.SharedPrefsBeanClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +38,8 @@ import java.time.Duration;
 public class PlaybackTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        StandIn.connect();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.close();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     static void openHomeArticle(MainActivity main, int row) {
         StandIn.waitFor(() -> main.findViewById(R.id.list_view) != null

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.renrovel.asyncinterface.WebService;
 import com.renrovel.utility.SharedPrefsBeanClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 public class QuizTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        StandIn.connect();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.close();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     private static void answer(MainActivity main, boolean value) {
         RadioGroup answers = main.findViewById(R.id.radio_group_answer);

@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -104,8 +106,18 @@ public final class StandIn {
         return activity;
     }
 
-    /** Closes the test's screens, so that no frame of theirs is drawn during the next test. */
+    /**
+     * Lets the test's background tasks finish, then closes its screens, so that neither a task's
+     * result nor a frame of theirs reaches the next test.
+     */
     public static void close() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> activity : activities) {
             try {
                 activity.pause().stop().destroy();
@@ -208,12 +220,16 @@ public final class StandIn {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
     }
 }
