@@ -76,6 +76,8 @@ public class DownloadsFavoritesTest {
         StandIn.waitFor(() -> rows.getChildCount() == 2);
         rows.getChildAt(0).findViewById(R.id.img_play).performClick();
         PlaybackTest.assertPlaying(downloads.get(0).getArticleAudioFilePath());
+        main.findViewById(R.id.layout_player_favorite).performClick();
+        StandIn.waitFor(() -> saved(Constants.IS_FAVORITE_KEY, Constants.IS_FAVORITE_VALUE).size() == 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1);
