@@ -816,8 +816,8 @@ public class DownloadActivity extends Fragment {
 
     /**
      * Only a playing player gets a listener. Downloads advance by currentIndex, kept equal to the
-     * shared currentMediaIndex, and play local files; the index wraps to 0 after the last one without starting anything. With no downloads,
-     * the shared playlist is used instead.
+     * shared currentMediaIndex, and play local files; the index wraps to 0 after the last one
+     * without starting anything. With no downloads, the shared playlist is used instead.
      */
     public void onAudioComplete(final TextView layoutPlay) {
 
