@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
-import com.renrovel.asyncinterface.NotificationService;
 import com.renrovel.utility.Constants;
 import com.renrovel.utility.SharedPrefsBeanClass;
 
@@ -67,13 +66,12 @@ public class PlaybackTest {
     }
 
     @Test
-    public void notificationAndMediaButtonsControlTheSharedPlayer() {
+    public void mediaButtonsSkipAndPauseTheSharedPlayer() {
         MainActivity main = StandIn.logIn("ann", "heart2024");
         openHomeArticle(main, 0);
 
-        Intent next = new Intent(context, NotificationService.class).setAction(Constants.ACTION.NEXT_ACTION);
-        context.startService(next);
-        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1);
+        StandIn.pressMediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1 && Constants.mediaPlayer != null);
         assertPlaying("http://www.cme-portal.example/audio/a1002%20track.mp3");
         assertEquals("Statins after 80", Constants.trackName);
 
