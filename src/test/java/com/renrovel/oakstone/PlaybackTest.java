@@ -119,6 +119,11 @@ public class PlaybackTest {
         StandIn.waitFor(() -> Constants.mediaPlayer == null);
     }
 
+    // The shadow player's position keeps moving with the clock while it plays.
+    private static void assertAt(int position) {
+        assertTrue(Math.abs(Constants.mediaPlayer.getCurrentPosition() - position) < 500);
+    }
+
     private static void checkPlayerBar(MainActivity main, String headline) {
         main.findViewById(R.id.layout_up_arrow).performClick();
         assertEquals(headline, ((TextView) main.findViewById(R.id.text_article_title_media_player)).getText().toString());
@@ -132,14 +137,14 @@ public class PlaybackTest {
         int position = Constants.mediaPlayer.getCurrentPosition();
         main.findViewById(R.id.text_forward).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(position + 10000, Constants.mediaPlayer.getCurrentPosition());
+        assertAt(position + 10000);
         main.findViewById(R.id.text_rewind).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(position, Constants.mediaPlayer.getCurrentPosition());
+        assertAt(position);
         SeekBar seekBar = main.findViewById(R.id.seekbar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(30000, Constants.mediaPlayer.getCurrentPosition());
+        assertAt(30000);
 
         main.findViewById(R.id.layout_media_player_right_arrow).performClick();
         StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1);
