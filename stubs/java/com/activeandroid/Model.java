@@ -3,15 +3,13 @@
 package com.activeandroid;
 
 import android.content.ContentValues;
+
 import java.lang.reflect.Field;
 
 /** A row of the table named by the subclass's @Table; its @Column fields are the columns. */
 public abstract class Model {
+    // The row id, set once the model is saved or loaded.
     Long mId;
-
-    public final Long getId() {
-        return mId;
-    }
 
     /** Inserts a new row, or updates the row this object was loaded from or saved to before. */
     public final void save() {

@@ -3,7 +3,6 @@
 package com.activeandroid.query;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
@@ -39,13 +38,14 @@ public final class From {
     public <T extends Model> List<T> execute() {
         String condition = where != null ? " WHERE " + where : "";
         if (kind == Kind.DELETE) {
-            database().execSQL("DELETE FROM " + tableName(table) + condition, toSqlArguments(arguments));
+            ActiveAndroid.getDatabase().execSQL("DELETE FROM " + TableInfo.tableName(table) + condition,
+                    toSqlArguments(arguments));
             return new ArrayList<>();
         }
         String sql = "SELECT " + (kind == Kind.SELECT_DISTINCT ? "DISTINCT " : "") + "* FROM "
-                + tableName(table) + condition;
+                + TableInfo.tableName(table) + condition;
         List<T> models = new ArrayList<>();
-        try (Cursor cursor = database().rawQuery(sql, toSqlArguments(arguments))) {
+        try (Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql, toSqlArguments(arguments))) {
             while (cursor.moveToNext()) {
                 models.add((T) TableInfo.load(table, cursor));
             }
@@ -70,13 +70,5 @@ public final class From {
             }
         }
         return strings;
-    }
-
-    static SQLiteDatabase database() {
-        return ActiveAndroid.getDatabase();
-    }
-
-    static String tableName(Class<? extends Model> table) {
-        return TableInfo.tableName(table);
     }
 }

@@ -2,7 +2,9 @@
 // the models in SQLite through Android's SQLiteDatabase.
 package com.activeandroid.query;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
+import com.activeandroid.TableInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +34,7 @@ public final class Update {
     }
 
     public void execute() {
-        String sql = "UPDATE " + From.tableName(table) + " SET " + set + (where != null ? " WHERE " + where : "");
-        From.database().execSQL(sql, From.toSqlArguments(arguments));
+        String sql = "UPDATE " + TableInfo.tableName(table) + " SET " + set + (where != null ? " WHERE " + where : "");
+        ActiveAndroid.getDatabase().execSQL(sql, From.toSqlArguments(arguments));
     }
 }

@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 public class HttpTransportSE {
     private final String url;
     public boolean debug;
-    public String requestDump;
     public String responseDump;
 
     public HttpTransportSE(String url) {
@@ -31,7 +30,6 @@ public class HttpTransportSE {
                 + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
                 + " xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + ((SoapObject) envelope.bodyOut).toXml() + "</soap:Body></soap:Envelope>";
-        requestDump = body;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod("POST");
