@@ -209,8 +209,12 @@ private void setMediaControlIfAudioPlaying(){
           // Searching is blocked while offline. In both cases the action is consumed so the
           // keyboard does not also handle it.
           if(networkFlag){
-            // Reset so the next result set rebuilds the filter spinners for this keyword.
+            // Reset so the next result set rebuilds the filter spinners for this keyword, and a
+            // new keyword starts at page 1 with both filters at ALL.
             isSpinnerCreated = false;
+            currentIndex = 1;
+            specialty = "";
+            creditScore = "";
             // hiding keyboard
               InputMethodManager inputManager = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
               inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -400,8 +404,8 @@ private void setMediaControlIfAudioPlaying(){
     listAdapter =new CustomAdapterSearch(context,R.layout.row_favorite_new,names,articlesList);
     listViewRecentSearch.setAdapter(listAdapter);
     listAdapter.notifyDataSetChanged();
-    // With articlesList replaced per page, scrollPosition equals its size, so the selection
-    // resolves to 0. For example, 20 rows minus 20 gives row 0.
+    // scrollPosition is the latest page's size, so the selection is that page's first row. For
+    // example, 12 rows minus 2 gives row 10.
     listViewRecentSearch.setSelection(articlesList.size() -scrollPosition);
 
   }
@@ -581,6 +585,10 @@ private void setMediaControlIfAudioPlaying(){
           if(networkFlag){
             searchKey =searchKeyName.getText().toString();
             searchEditText.setText(searchKey);
+            isSpinnerCreated = false;
+            currentIndex = 1;
+            specialty = "";
+            creditScore = "";
             getSearchData();
           
           }else{
@@ -602,9 +610,8 @@ private void setMediaControlIfAudioPlaying(){
     
   }
   /**
-   * Infinite scroll: when scrolling stops with the last row visible, the next page is requested.
-   * currentIndex increases even when all records are already loaded, so the page number can run
-   * ahead of the data.
+   * Infinite scroll: when scrolling stops with the last row visible, the next page is requested
+   * while fewer rows than the total are loaded. currentIndex increases only then.
    */
   private void scrollListener(){
     listViewRecentSearch.setOnScrollListener(new OnScrollListener() {
@@ -614,8 +621,8 @@ private void setMediaControlIfAudioPlaying(){
         // count toward reaching the end.
         if ((scrollState == 0) &&(listViewRecentSearch.getLastVisiblePosition() - listViewRecentSearch.getHeaderViewsCount() -
             listViewRecentSearch.getFooterViewsCount() >= (listViewRecentSearch.getCount()-1))) {
-          currentIndex +=1;
           if(articlesList.size() <totalNumberofRecords){
+            currentIndex +=1;
             getSearchData();
           }
         }
@@ -661,9 +668,9 @@ private void setMediaControlIfAudioPlaying(){
       
       try {
      
-        // articlesList is replaced by each fetch on the UI thread, in onPostExecute, so the list
-        // holds only the latest page, not an accumulated set. scrollPosition stores that page's
-        // size for the restore in createAdapterSearch.
+        // articlesList is changed on the UI thread, in onPostExecute: page 1 replaces it and later
+        // pages add to it. scrollPosition stores that page's size for the restore in
+        // createAdapterSearch.
         if (METHOD_NAME.equalsIgnoreCase("ArticleSearch")) {
           List<SavedArticleModel> mediaBeanList = util.connectToWebSvc(propertyInfoList, METHOD_NAME);
           specialtyList = util.getSearchSpecialtyData(mediaBeanList);
@@ -690,7 +697,9 @@ private void setMediaControlIfAudioPlaying(){
         // articlesList is never null, so this branch runs for every search, including a failed
         // one.
         if (METHOD_NAME.equalsIgnoreCase("ArticleSearch") && articlesList != null  ) {
-          articlesList.clear();
+          if (currentIndex == 1) {
+            articlesList.clear();
+          }
           if (pageList != null) {
             articlesList.addAll(pageList);
           }
@@ -809,6 +818,7 @@ private void setMediaControlIfAudioPlaying(){
         if(creditScore.equalsIgnoreCase("ALL CREDIT CATEGORIES")){
           creditScore = "";
         }
+        currentIndex = 1;
         getSearchData();
       }
 
@@ -853,6 +863,7 @@ private void setMediaControlIfAudioPlaying(){
         if(specialty.equalsIgnoreCase("ALL SPECIALTIES")){
           specialty = "";
         }
+        currentIndex = 1;
         getSearchData();
 
       }

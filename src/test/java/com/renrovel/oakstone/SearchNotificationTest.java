@@ -1,9 +1,14 @@
 package com.renrovel.oakstone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -18,11 +23,17 @@ import androidx.fragment.app.FragmentTabHost;
 
 import com.renrovel.utility.Constants;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,13 +50,26 @@ public class SearchNotificationTest {
         return main;
     }
 
+    // Waits for the keyword's rows, and checks that its first answer already counts them all.
     private static ListView search(MainActivity main, String keyword, int expectedRows) {
+        List<String> counts = new ArrayList<>();
+        TextWatcher watcher = new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                counts.add(text.toString());
+            }
+            public void afterTextChanged(Editable text) {}
+        };
+        TextView size = main.findViewById(R.id.txt_search_result_size);
+        size.addTextChangedListener(watcher);
         EditText box = main.findViewById(R.id.edit_text_search);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView rows = main.findViewById(R.id.list_view_recent_search);
         StandIn.waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getCount() == expectedRows
                 && ((TextView) main.findViewById(R.id.txt_search_result)).getText().toString().equals("SEARCH RESULT"));
+        size.removeTextChangedListener(watcher);
+        assertEquals(size.getText().toString(), counts.get(0));
         return rows;
     }
 
@@ -64,7 +88,7 @@ public class SearchNotificationTest {
     }
 
     @Test
-    public void keywordListsMatchesAFilterNarrowsThemAndTheKeywordIsKept() {
+    public void keywordListsMatchesAFilterNarrowsThemANewKeywordDropsItAndKeywordsAreKept() {
         MainActivity main = openSearch();
         ListView rows = search(main, "prevention", 2);
         assertEquals("2 articles", text(main, R.id.txt_search_result_size));
@@ -72,16 +96,24 @@ public class SearchNotificationTest {
         Spinner categories = main.findViewById(R.id.spinner_all_credit);
         categories.setSelection(position(categories, "AMA PRA Category 1"));
         StandIn.waitFor(() -> rows.getCount() == 1 && text(main, R.id.txt_search_result_size).equals("1 articles"));
+        search(main, "age", 4);
+        Spinner specialties = main.findViewById(R.id.spinner_all_specialty);
+        specialties.setSelection(position(specialties, "Family Medicine"));
+        StandIn.waitFor(() -> rows.getCount() == 2 && text(main, R.id.txt_search_result_size).equals("2 articles"));
+        search(main, "stroke", 2);
 
         main.onBackPressed();
         StandIn.waitFor(() -> main.findViewById(R.id.list_view) != null);
         main.findViewById(R.id.img_search).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.list_view_recent_search) != null
-                && ((ListView) main.findViewById(R.id.list_view_recent_search)).getChildCount() == 1);
+                && ((ListView) main.findViewById(R.id.list_view_recent_search)).getChildCount() == 3);
         ListView recent = main.findViewById(R.id.list_view_recent_search);
-        TextView keyword = recent.getChildAt(0).findViewById(R.id.text_view_search_key);
-        assertEquals("prevention", keyword.getText().toString());
-        keyword.performClick();
+        List<String> keywords = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            keywords.add(((TextView) recent.getChildAt(i).findViewById(R.id.text_view_search_key)).getText().toString());
+        }
+        assertEquals(Arrays.asList("age", "prevention", "stroke"), keywords.stream().sorted().collect(Collectors.toList()));
+        recent.getChildAt(keywords.indexOf("prevention")).findViewById(R.id.text_view_search_key).performClick();
         StandIn.waitFor(() -> text(main, R.id.txt_search_result_size).equals("2 articles"));
     }
 
@@ -98,16 +130,26 @@ public class SearchNotificationTest {
     }
 
     @Test
-    public void scrollingToTheEndAsksForTheNextPage() {
+    public void scrollingToTheEndAddsTheNextPageUntilAllAreLoadedAndANewKeywordStartsAtPageOne() {
         MainActivity main = openSearch();
         ListView rows = search(main, "", 10);
         assertEquals("12 articles", text(main, R.id.txt_search_result_size));
+        scrollToEnd(rows);
+        StandIn.waitFor(() -> rows.getCount() == 12);
+        Dialog lastProgress = ShadowDialog.getLatestDialog();
+        scrollToEnd(rows);
+        assertSame(lastProgress, ShadowDialog.getLatestDialog());
+        assertEquals(12, rows.getCount());
+        search(main, "stroke", 2);
+    }
+
+    private static void scrollToEnd(ListView rows) {
         StandIn.waitFor(() -> rows.getChildCount() > 0);
-        rows.setSelection(9);
-        StandIn.waitFor(() -> rows.getLastVisiblePosition() == 9);
+        rows.setSelection(rows.getCount() - 1);
+        StandIn.waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(rows, "mOnScrollListener");
         listener.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        StandIn.waitFor(() -> rows.getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
