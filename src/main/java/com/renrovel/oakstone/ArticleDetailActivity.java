@@ -59,11 +59,16 @@ public class ArticleDetailActivity extends Fragment {
     private SeekBar seekBar;
     private TextView textViewPlayPause, textViewCurrentDuration, textViewTotalDuration, textViewQuestion, textViewSubmit;
     private RadioGroup radioGroupAnswer;
+    // The player that onAudioComplete last gave its listener to.
+    private MediaPlayer listenedPlayer;
     private final Handler seekBarHandler = new Handler(Looper.getMainLooper());
     private final Runnable updateSeekBar = new Runnable() {
         @Override
         public void run() {
             if (Constants.mediaPlayer != null) {
+                if (Constants.mediaPlayer != listenedPlayer) {
+                    followPlayingArticle();
+                }
                 showPosition(Constants.mediaPlayer.getCurrentPosition(), Constants.mediaPlayer.getDuration());
                 seekBarHandler.postDelayed(this, 1000);
             }
@@ -80,12 +85,32 @@ public class ArticleDetailActivity extends Fragment {
             view.setVisibility(View.GONE);
             return view;
         }
-        ((TextView) view.findViewById(R.id.text_detail_headline)).setText(Html.fromHtml(article.getHeadline()));
-        ((TextView) view.findViewById(R.id.text_detail_issue)).setText(article.getArticleIssueName());
-        ((TextView) view.findViewById(R.id.text_detail_specialty)).setText(article.getSpecialty());
+        showArticle();
         setUpPlayer();
         setUpQuiz();
         return view;
+    }
+
+    private void showArticle() {
+        ((TextView) view.findViewById(R.id.text_detail_headline)).setText(Html.fromHtml(article.getHeadline()));
+        ((TextView) view.findViewById(R.id.text_detail_issue)).setText(article.getArticleIssueName());
+        ((TextView) view.findViewById(R.id.text_detail_specialty)).setText(article.getSpecialty());
+    }
+
+    // The notification and the media buttons change the track without this screen; like the player
+    // bars, it then shows the playing article, with its quiz, and listens for the new track's end.
+    private void followPlayingArticle() {
+        SavedArticleModel playing = Constants.playingArticleList.get(currentMediaIndex);
+        onAudioComplete();
+        textViewPlayPause.setText(getString(Constants.mediaPlayer.isPlaying() ? R.string.font_awesome_pause : R.string.font_awesome_play));
+        if (!playing.getArticleID().equals(article.getArticleID())) {
+            article = playing;
+            showArticle();
+            if (!Constants.isAllQuiz) {
+                answers.clear();
+                setUpQuiz();
+            }
+        }
     }
 
     @Override
@@ -229,13 +254,14 @@ public class ArticleDetailActivity extends Fragment {
 
     // At the end of a track the next one of the list plays, as on the list screens.
     private void onAudioComplete() {
+        listenedPlayer = Constants.mediaPlayer;
         if (Constants.mediaPlayer != null) {
             Constants.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     if (currentMediaIndex < Constants.playingArticleList.size() - 1) {
                         util.nextTrack();
-                        onAudioComplete();
+                        followPlayingArticle();
                     }
                     showPlayState();
                 }

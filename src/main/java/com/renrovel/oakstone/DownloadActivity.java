@@ -1270,6 +1270,7 @@ public class DownloadActivity extends Fragment {
 
                 mediaPlayer.prepare(); // might take long! (for buffering, etc)
                 mediaPlayer.start();
+                onAudioComplete();
 
                 textViewPlayPause.setText(getResources().getString(
                         R.string.font_awesome_pause));

@@ -92,6 +92,26 @@ public class DownloadsFavoritesTest {
     }
 
     @Test
+    public void aDownloadStartedWithThePlayerBarsArrowsPlaysOnToTheNext() {
+        MainActivity main = homeWithArticles();
+        main.findViewById(R.id.layout_download).performClick();
+        StandIn.waitFor(() -> downloadsComplete(2));
+        showTab(main, 2, R.id.download_list_view);
+        ListView rows = main.findViewById(R.id.download_list_view);
+        StandIn.waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.row_favorite).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.text_detail_headline) != null && Constants.mediaPlayer != null);
+        main.onBackPressed();
+        StandIn.waitFor(() -> main.findViewById(R.id.download_list_view) != null);
+
+        main.findViewById(R.id.layout_media_player_right_arrow).performClick();
+        main.findViewById(R.id.layout_media_player_left_arrow).performClick();
+        assertEquals(0, ArticleDetailActivity.currentMediaIndex);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1 && Constants.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void articleDownloadedFromItsPopupOpensFromDownloads() {
         MainActivity main = homeWithArticles();
         popupAction(main, 1, R.id.popup_download);

@@ -66,7 +66,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void mediaButtonsSkipAndPauseTheSharedPlayer() {
+    public void mediaButtonsSkipAndPauseTheSharedPlayerAndTheArticleScreenFollows() {
         MainActivity main = StandIn.logIn("ann", "heart2024");
         openHomeArticle(main, 0);
 
@@ -74,6 +74,11 @@ public class PlaybackTest {
         StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1 && Constants.mediaPlayer != null);
         assertPlaying("http://www.cme-portal.example/audio/a1002%20track.mp3");
         assertEquals("Statins after 80", Constants.trackName);
+        StandIn.waitFor(() -> headline(main).equals("Statins after 80"));
+        StandIn.pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        StandIn.waitFor(() -> headline(main).equals("Intensive blood-pressure control in patients over 75"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        StandIn.waitFor(() -> ArticleDetailActivity.currentMediaIndex == 1 && headline(main).equals("Statins after 80"));
 
         StandIn.pressMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(Constants.mediaPlayer.isPlaying());
@@ -84,6 +89,10 @@ public class PlaybackTest {
         assertEquals("Statins after 80",
                 ((TextView) main.findViewById(R.id.text_article_title_media_player)).getText().toString());
         assertFalse(Constants.mediaPlayer.isPlaying());
+    }
+
+    private static String headline(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.text_detail_headline)).getText().toString();
     }
 
     private static View notificationButtons(Context context) {
