@@ -391,7 +391,9 @@ public class DownloadActivity extends Fragment {
         layoutUpArrow = (LinearLayout) rootView.findViewById(R.id.layout_up_arrow);
         layoutPlayerDetail = (LinearLayout) rootView.findViewById(R.id.layout_player_detail);
         layoutTakeQuiz = (LinearLayout) rootView.findViewById(R.id.layout_player_take_quiz);
+        layoutTakeQuiz.setVisibility(View.VISIBLE);
         layoutFavorite = (LinearLayout) rootView.findViewById(R.id.layout_player_favorite);
+        layoutFavorite.setVisibility(View.VISIBLE);
         imageViewPlayerFavorite = (ImageView) rootView.findViewById(R.id.image_view_player_favorite);
         layoutDownload = (LinearLayout) rootView.findViewById(R.id.layout_player_download);
         layoutDownload.setVisibility(View.GONE);

@@ -135,6 +135,11 @@ public class PlaybackTest {
 
     private static void checkPlayerBar(MainActivity main, String headline) {
         main.findViewById(R.id.layout_up_arrow).performClick();
+        // Only the Downloads bar wires the quiz and favorite buttons, so only it shows them.
+        boolean downloads = main.findViewById(R.id.download_list_view) != null;
+        assertEquals(downloads, main.findViewById(R.id.layout_player_take_quiz).isShown());
+        assertEquals(downloads, main.findViewById(R.id.layout_player_favorite).isShown());
+        assertFalse(main.findViewById(R.id.layout_player_download).isShown());
         assertEquals(headline, ((TextView) main.findViewById(R.id.text_article_title_media_player)).getText().toString());
         assertEquals("Vol 46 - No 1 - Cardiology January", ((TextView) main.findViewById(R.id.text_article_title_name)).getText().toString());
 
