@@ -490,9 +490,11 @@ public class Tab_1_Activity extends Fragment {
         List<IssuesDetail> issuesListDetail = new ArrayList<IssuesDetail>();
         try {
             //Retrieve selected specialty
-            JSONArray articleArray = jsonObject.getJSONObject("soap:Envelope").getJSONObject("soap:Body")
+            // A specialty with one issue has one cprel_PubIssues, which comes out as an object.
+            Object issues = jsonObject.getJSONObject("soap:Envelope").getJSONObject("soap:Body")
                     .getJSONObject("GetIssuesByCurrentAudienceYearResponse").getJSONObject("GetIssuesByCurrentAudienceYearResult")
-                    .getJSONObject("root").getJSONArray("cprel_PubIssues");
+                    .getJSONObject("root").get("cprel_PubIssues");
+            JSONArray articleArray = issues instanceof JSONArray ? (JSONArray) issues : new JSONArray().put(issues);
 
             for (int i = 0; i < articleArray.length(); i++) {
                 IssuesDetail issuesDetail = new IssuesDetail();

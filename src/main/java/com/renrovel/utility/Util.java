@@ -1123,7 +1123,9 @@ public class Util {
             }
 
             if(responseObject.has("Cpsys_Audience")){
-                JSONArray cpsys_audienceJSONArray = responseObject.getJSONArray("Cpsys_Audience");
+                // A user with one specialty has one Cpsys_Audience, which comes out as an object.
+                Object audiences = responseObject.get("Cpsys_Audience");
+                JSONArray cpsys_audienceJSONArray = audiences instanceof JSONArray ? (JSONArray) audiences : new JSONArray().put(audiences);
                 for (int i=0; i<cpsys_audienceJSONArray.length(); i++ )
                     specialtyDataBeanList.add((SpecialtyDataBean) jsonParser.parseJsonObject(SpecialtyDataBean.class, (JSONObject) cpsys_audienceJSONArray.get(i)));
 

@@ -85,6 +85,14 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aUserWithOneSpecialtyOfOneIssueSeesItsArticles() {
+        MainActivity main = StandIn.logIn("dan", "skin2024");
+        StandIn.waitFor(() -> firstHeadline(main).contains("Sunscreen and melanoma"));
+        assertEquals(1, ((Spinner) main.findViewById(R.id.spinner_specialty)).getCount());
+        assertEquals("Vol 8 - No 1 - Dermatology January", Tab_1_Activity.selectedIssue.getTitle());
+    }
+
+    @Test
     public void searchOpensInTheHomeTab() {
         MainActivity main = StandIn.logIn("ann", "heart2024");
         StandIn.waitFor(() -> main.findViewById(R.id.img_search) != null);

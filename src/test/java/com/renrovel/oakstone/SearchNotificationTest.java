@@ -133,13 +133,13 @@ public class SearchNotificationTest {
     public void scrollingToTheEndAddsTheNextPageUntilAllAreLoadedAndANewKeywordStartsAtPageOne() {
         MainActivity main = openSearch();
         ListView rows = search(main, "", 10);
-        assertEquals("12 articles", text(main, R.id.txt_search_result_size));
+        assertEquals("13 articles", text(main, R.id.txt_search_result_size));
         scrollToEnd(rows);
-        StandIn.waitFor(() -> rows.getCount() == 12);
+        StandIn.waitFor(() -> rows.getCount() == 13);
         Dialog lastProgress = ShadowDialog.getLatestDialog();
         scrollToEnd(rows);
         assertSame(lastProgress, ShadowDialog.getLatestDialog());
-        assertEquals(12, rows.getCount());
+        assertEquals(13, rows.getCount());
         search(main, "stroke", 2);
     }
 
