@@ -1780,6 +1780,10 @@ public class Util {
             public void onClick(View view) {
                 SharedPrefsBeanClass.getinstance().setUserName(context, "");
                 SharedPrefsBeanClass.getinstance().setPassword(context, "");
+                // Home asks for the account only while these are empty, so the next user's show.
+                SharedPrefsBeanClass.getinstance().setCustomerName(context, "");
+                SharedPrefsBeanClass.getinstance().setThisYearCredit(context, "");
+                SharedPrefsBeanClass.getinstance().setPrimarySpecialty(context, "");
                 Intent i = new Intent(context, LoginActivity.class);
                 context.startActivity(i);
             }

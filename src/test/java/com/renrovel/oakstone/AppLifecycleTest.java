@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
@@ -46,7 +47,7 @@ public class AppLifecycleTest {
     public final StandInRule standIn = new StandInRule();
 
     @Test
-    public void logOutForgetsTheUserAndShowsTheLoginForm() {
+    public void logOutForgetsTheUserSoTheNextUsersOwnAccountShows() {
         MainActivity main = DownloadsFavoritesTest.homeWithArticles();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
         StandIn.waitFor(() -> main.findViewById(R.id.layout_logout) != null);
@@ -58,6 +59,14 @@ public class AppLifecycleTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = StandIn.track(Robolectric.buildActivity(LoginActivity.class, next)).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_activity).getVisibility());
+
+        MainActivity cara = StandIn.logIn("cara", "family2024");
+        StandIn.waitFor(() -> cara.findViewById(R.id.account_txt_name) != null
+                && ((TextView) cara.findViewById(R.id.account_txt_name)).getText().toString().equals("Cara Diaz"));
+        assertEquals("Family Medicine", Tab_1_Activity.specialtySelected.getSpecialty());
+        ((FragmentTabHost) cara.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        StandIn.waitFor(() -> cara.findViewById(R.id.text_view_user_name) != null
+                && ((TextView) cara.findViewById(R.id.text_view_user_name)).getText().toString().equals("Cara Diaz"));
     }
 
     private static final String EXIT_QUESTION = "Are you sure? Do you want to exit from app?";
