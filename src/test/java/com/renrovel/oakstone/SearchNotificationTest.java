@@ -50,8 +50,10 @@ public class SearchNotificationTest {
         return main;
     }
 
-    // Waits for the keyword's rows, and checks that its first answer already counts them all.
+    // Waits for the searches under way, then for the keyword's rows, and checks that its first
+    // answer already counts them all.
     private static ListView search(MainActivity main, String keyword, int expectedRows) {
+        StandIn.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         List<String> counts = new ArrayList<>();
         TextWatcher watcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
