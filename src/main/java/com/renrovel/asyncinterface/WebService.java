@@ -16,8 +16,11 @@ import com.renrovel.utility.Constants;
 import com.renrovel.utility.Util;
 import com.google.gson.Gson;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
@@ -31,14 +34,15 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class WebService extends IntentService {
     /**
-     * Static fields carry the caller's context and article to onHandleIntent, so a later action
-     * call overwrites them before an earlier intent may have run.
+     * Static fields carry the caller's context to onHandleIntent. Each intent names its article by
+     * ID, so a later action call does not change the article of an earlier intent.
      */
     static Context contextt;
     private LinkedHashMap<String, String> correctAnswerMap;
     private ProgressDialog mProgress;
     private static Util util;
     private static SavedArticleModel savedArticleModel;
+    private static final Map<String, SavedArticleModel> articles = Collections.synchronizedMap(new HashMap<String, SavedArticleModel>());
     public static CanTakeQuizResponse canTakeQuizResponse;
 
     public WebService() {
@@ -46,14 +50,16 @@ public class WebService extends IntentService {
     }
 
     /**
-     * Entry point: stores state statically, then queues an intent whose action selects the task.
+     * Entry point: stores the context statically and the article by its ID, then queues an intent
+     * whose action selects the task.
      */
     public static void action(Context activity, String webservice, SavedArticleModel articleModel) {
         contextt = activity;
         util = new Util(activity);
-        savedArticleModel = articleModel;
+        articles.put(articleModel.getArticleID(), articleModel);
         Intent intent = new Intent(contextt, WebService.class);
         intent.setAction(webservice);
+        intent.putExtra("articleID", articleModel.getArticleID());
         activity.startService(intent);
 
     }
@@ -61,6 +67,7 @@ public class WebService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String action = intent.getAction();
+        savedArticleModel = articles.get(intent.getStringExtra("articleID"));
         if (Constants.CORRECT_ANSWER.equals(action)) {
             getCorrectAnswer();
         } else if (Constants.STOP_SERVICE.equals(action)) {

@@ -445,7 +445,7 @@ public class CreditActivity extends Fragment{
 			{
 
 
-				// Both outcomes return to the credit list and show the same information message.
+				// Both outcomes return to the credit list; a failure says so with the common message.
 				if(sentEmailPDFFlag)
 				{
 					wholeCreditLayout.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class CreditActivity extends Fragment{
 				{
 					wholeCreditLayout.setVisibility(View.VISIBLE);
 					wholeEmailPDFLayout.setVisibility(View.GONE);
-					util.alertboxConnectivity("info","Certificate has been emailed successfully.");
+					util.alertboxConnectivity("info",Constants.COMMON_MESSAGE);
 				}
 
 			}

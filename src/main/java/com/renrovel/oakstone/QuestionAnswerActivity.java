@@ -56,6 +56,8 @@ public class QuestionAnswerActivity extends Fragment {
     private TextView textViewArticleTitle, textViewArticleIssue, textViewCECreditLog,
             textViewReleaseDate, textViewExpireDate, textViewPercentMarks, textViewPassFail, buttonRetakeQuiz;
     private QuizAnswerModel quizAnswer;
+    // The last result whose credits were added to this year's sum.
+    private static QuizAnswerModel creditedAnswer;
     private SavedArticleModel savedArticleModel;
     /**
      * Static so that QuestionAnswerAdapter can read it. Keyed by article ID; each value starts as
@@ -177,8 +179,7 @@ public class QuestionAnswerActivity extends Fragment {
         quizAnswer=ArticleDetailActivity.quizAnswer;
 
         textViewPassFail.setText(quizAnswer.getMessage());
-        // Every time this fragment is shown with a passed result, the sum is written again, so
-        // reopening the same result adds its credits again.
+        // A passed result's credits are added to this year's sum once, however often it is shown.
         if (quizAnswer.getMessage().contains("passed")){
 
             // ADD ALL CREDIT TAKEN
@@ -231,9 +232,12 @@ public class QuestionAnswerActivity extends Fragment {
 
             // Update Credit Sum--
 
-            SharedPrefsBeanClass
-                    .getinstance()
-                    .setThisYearCredit(context,String.valueOf(creditSum));
+            if (quizAnswer != creditedAnswer) {
+                creditedAnswer = quizAnswer;
+                SharedPrefsBeanClass
+                        .getinstance()
+                        .setThisYearCredit(context,String.valueOf(creditSum));
+            }
 
         }else{
             textViewPassFail.setTextColor(Color.parseColor("#9C0000"));

@@ -1268,6 +1268,7 @@ public class Tab_1_Activity extends Fragment {
         this.savedArticleModel.setDeck(savedArticleModel.getDeck());
         this.savedArticleModel.setCredit(savedArticleModel.getCredit());
         this.savedArticleModel.setEndDate(savedArticleModel.getEndDate());
+        this.savedArticleModel.setCreditTerminationDate(savedArticleModel.getCreditTerminationDate());
         this.savedArticleModel.setAlternativeUrl(savedArticleModel.getAlternativeUrl());
         this.savedArticleModel.setCaption(savedArticleModel.getCaption());
         this.savedArticleModel.setIntegrationId(savedArticleModel.getIntegrationId());

@@ -1518,6 +1518,7 @@ public class Util {
         articleDetail.setDeck(savedArticleModel.getDeck());
         articleDetail.setCredit(savedArticleModel.getCredit());
         articleDetail.setEndDate(savedArticleModel.getEndDate());
+        articleDetail.setCreditTerminationDate(savedArticleModel.getCreditTerminationDate());
         articleDetail.setAlternativeUrl(savedArticleModel.getAlternativeUrl());
         articleDetail.setCaption(savedArticleModel.getCaption());
         articleDetail.setIntegrationId(savedArticleModel.getIntegrationId());
@@ -2410,6 +2411,7 @@ public class Util {
         articleDetail.setDeck(savedArticleModel.getDeck());
         articleDetail.setCredit(savedArticleModel.getCredit());
         articleDetail.setEndDate(savedArticleModel.getEndDate());
+        articleDetail.setCreditTerminationDate(savedArticleModel.getCreditTerminationDate());
         articleDetail.setAlternativeUrl(savedArticleModel.getAlternativeUrl());
         articleDetail.setCaption(savedArticleModel.getCaption());
         articleDetail.setIntegrationId(savedArticleModel.getIntegrationId());

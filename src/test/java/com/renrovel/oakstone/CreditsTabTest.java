@@ -86,11 +86,17 @@ public class CreditsTabTest {
     }
 
     @Test
-    public void sendingTheCertificateShowsItsMessage() {
+    public void sendingTheCertificateSaysWhetherItWasEmailed() {
         MainActivity main = creditsTab();
         main.findViewById(R.id.layout_email_pdf).performClick();
         main.findViewById(R.id.layout_send_email).performClick();
         StandIn.waitForAlert("Certificate has been emailed successfully.");
+
+        // The service cannot be reached: nothing listens on port 1.
+        System.setProperty("http.proxyPort", "1");
+        main.findViewById(R.id.layout_email_pdf).performClick();
+        main.findViewById(R.id.layout_send_email).performClick();
+        StandIn.waitForAlert(Constants.COMMON_MESSAGE);
     }
 
     @Test

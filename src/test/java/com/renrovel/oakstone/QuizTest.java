@@ -2,14 +2,19 @@ package com.renrovel.oakstone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renrovel.asyncinterface.WebService;
 import com.renrovel.utility.SharedPrefsBeanClass;
+
+import java.util.Calendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,7 +82,7 @@ public class QuizTest {
     }
 
     @Test
-    public void wholeIssueQuizAsksEachArticleInTurn() {
+    public void wholeIssueQuizAsksEachArticleInTurnAndShowsItsResultOnce() {
         MainActivity main = StandIn.logIn("ann", "heart2024");
         StandIn.waitFor(() -> Tab_1_Activity.articlesList != null && !Tab_1_Activity.articlesList.isEmpty());
         main.findViewById(R.id.layout_right_arrow).performClick();
@@ -93,8 +98,26 @@ public class QuizTest {
         waitForResult(main);
 
         assertEquals("You have passed this quiz.", text(main, R.id.text_view_pass_fail));
-        assertEquals(2, ((ListView) main.findViewById(R.id.list_view_question_answer)).getCount());
+        assertEquals("December 31," + (Calendar.getInstance().get(Calendar.YEAR) + 1), text(main, R.id.txt_article_quiz_expire_date));
+        ListView rows = main.findViewById(R.id.list_view_question_answer);
+        assertEquals(2, rows.getCount());
+        StandIn.waitFor(() -> rows.getChildCount() == 2
+                && correctAnswer(rows, 0).equals("Correct Answer: false") && correctAnswer(rows, 1).equals("Correct Answer: true"));
+        // The rows ask in turn, and each answer is announced for the article that it was asked for.
+        assertEquals("A1003", shadowOf((Application) context).getBroadcastIntents().stream()
+                .map(Intent::getAction).filter(action -> action.startsWith("A100")).findFirst().get());
         assertEquals("0.50", SharedPrefsBeanClass.getinstance().getCreditTaken(context, "A1003"));
+
+        String thisYear = SharedPrefsBeanClass.getinstance().getThisYearCredit(context);
+        main.findViewById(R.id.layout_button_retake_quiz).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.list_view_credit) != null);
+        main.onBackPressed();
+        waitForResult(main);
+        assertEquals(thisYear, SharedPrefsBeanClass.getinstance().getThisYearCredit(context));
+    }
+
+    private static String correctAnswer(ListView rows, int row) {
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.question_answer_row_txt_correct_answer)).getText().toString();
     }
 
     @Test
