@@ -91,16 +91,21 @@ public class DownloadsFavoritesTest {
         assertFalse(new File(downloads.get(0).getArticleAudioFilePath()).exists());
     }
 
+    // Opens the first of the listed downloads in the Downloads tab, which plays it.
+    private static void openFirstDownload(MainActivity main, int listed) {
+        showTab(main, 2, R.id.download_list_view);
+        ListView rows = main.findViewById(R.id.download_list_view);
+        StandIn.waitFor(() -> rows.getChildCount() == listed);
+        rows.getChildAt(0).findViewById(R.id.row_favorite).performClick();
+        StandIn.waitFor(() -> main.findViewById(R.id.text_detail_headline) != null && Constants.mediaPlayer != null);
+    }
+
     @Test
     public void aDownloadStartedWithThePlayerBarsArrowsPlaysOnToTheNext() {
         MainActivity main = homeWithArticles();
         main.findViewById(R.id.layout_download).performClick();
         StandIn.waitFor(() -> downloadsComplete(2));
-        showTab(main, 2, R.id.download_list_view);
-        ListView rows = main.findViewById(R.id.download_list_view);
-        StandIn.waitFor(() -> rows.getChildCount() == 2);
-        rows.getChildAt(0).findViewById(R.id.row_favorite).performClick();
-        StandIn.waitFor(() -> main.findViewById(R.id.text_detail_headline) != null && Constants.mediaPlayer != null);
+        openFirstDownload(main, 2);
         main.onBackPressed();
         StandIn.waitFor(() -> main.findViewById(R.id.download_list_view) != null);
 
@@ -117,11 +122,7 @@ public class DownloadsFavoritesTest {
         popupAction(main, 1, R.id.popup_download);
         StandIn.waitFor(() -> downloadsComplete(1));
 
-        showTab(main, 2, R.id.download_list_view);
-        ListView rows = main.findViewById(R.id.download_list_view);
-        StandIn.waitFor(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.row_favorite).performClick();
-        StandIn.waitFor(() -> main.findViewById(R.id.text_detail_headline) != null && Constants.mediaPlayer != null);
+        openFirstDownload(main, 1);
         PlaybackTest.assertPlaying(saved(Constants.IS_DOWNLOAD_KEY, Constants.IS_DOWNLOAD_VALUE).get(0).getArticleAudioFilePath());
     }
 
