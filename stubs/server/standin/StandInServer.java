@@ -225,7 +225,8 @@ public final class StandInServer {
         StringBuilder root = new StringBuilder("<root>");
         root.append(property("Answer", article.get("answer")));
         properties(root, article, custno, false);
-        return root.append("</root>").toString();
+        // This answer comes laid out, one property a line.
+        return root.append("</root>").toString().replace("</property>", "</property>\n");
     }
 
     // The article's properties as #5 and #7 read them; StartDate comes last, after QuizQuestion.

@@ -852,6 +852,76 @@ public class SavedArticleModel extends Model implements Parcelable {
         dest.writeString(dental);
     }
 
+    public SavedArticleModel() {
+    }
+
+    /** Reads the fields back in the order writeToParcel writes them. */
+    protected SavedArticleModel(Parcel in) {
+        customerID = in.readString();
+        articleID = in.readString();
+        deck = in.readString();
+        creditTerminationDate = in.readString();
+        endDate = in.readString();
+        alternativeUrl = in.readString();
+        caption = in.readString();
+        integrationId = in.readString();
+        taxonomySubset1 = in.readString();
+        taxonomySubset2 = in.readString();
+        taxonomySubset3 = in.readString();
+        title = in.readString();
+        issue = in.readString();
+        summary = in.readString();
+        legacyData = in.readString();
+        quizCode = in.readString();
+        authors = in.readString();
+        keywords = in.readString();
+        audiences = in.readString();
+        pubMedId = in.readString();
+        meshCodes = in.readString();
+        articleAuthorEmail = in.readString();
+        byline = in.readString();
+        quizQuestionNumber = in.readString();
+        taxonomy = in.readString();
+        roles = in.readString();
+        audioFile = in.readString();
+        image = in.readString();
+        headline = in.readString();
+        articleAuthor = in.readString();
+        relatedQuestions = in.readString();
+        cardIdNumber = in.readString();
+        quizQuestion = in.readString();
+        pearl = in.readString();
+        citation = in.readString();
+        document = in.readString();
+        bodyCopy = in.readString();
+        copyRight = in.readString();
+        taxonomySubsetFormat = in.readString();
+        videoFile = in.readString();
+        AGDCode = in.readString();
+        startDate = in.readString();
+        feedback = in.readString();
+        isEnabled = Boolean.parseBoolean(in.readString());
+        isKey = Boolean.parseBoolean(in.readString());
+        credit = in.readString();
+        subcredit = in.readString();
+        answer = Boolean.parseBoolean(in.readString());
+        code = in.readString();
+        facultyAffiliation = in.readString();
+        dental = in.readString();
+    }
+
+    public static final Creator<SavedArticleModel> CREATOR = new Creator<SavedArticleModel>() {
+        @Override
+        public SavedArticleModel createFromParcel(Parcel in) {
+            return new SavedArticleModel(in);
+        }
+
+        @Override
+        public SavedArticleModel[] newArray(int size) {
+            return new SavedArticleModel[size];
+        }
+    };
+
     /**
      * The rows are scoped by a single column/value pair, for example customerID=<id>. The result
      * is empty, not null, when nothing matches.

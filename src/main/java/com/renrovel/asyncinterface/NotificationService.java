@@ -54,8 +54,11 @@ public class NotificationService extends Service {
 					break;
 				// Toggles play state and swaps the icon, then reposts status so the shown view
 				// picks up the change. Needs showNotification to have run first, since bigViews,
-				// nm and status are set only there.
+				// nm and status are set only there. With no player there is nothing to toggle.
 				case "com.marothiatechs.customnotification.action.play":
+					if (Constants.mediaPlayer == null) {
+						break;
+					}
 					if (Constants.mediaPlayer.isPlaying()) {
 						Constants.mediaPlayer.pause();
 						bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.img_player_play);

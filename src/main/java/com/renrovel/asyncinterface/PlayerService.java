@@ -35,8 +35,8 @@ public class PlayerService extends Service {
 	this.context = context;
 	}
 	/**
-	 * Constructor the system uses to create the service; it leaves linearLayout null, and
-	 * showNotification then fails on addView.
+	 * Constructor the system uses to create the service; it leaves linearLayout null, so such an
+	 * instance has no container to show the controls in and does not show them.
 	 */
 	public PlayerService() {
 
@@ -51,7 +51,7 @@ public class PlayerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		util = new Util(this);
 		if (intent != null && intent.getAction() != null) {
-			if (intent.getAction().equals("com.marothiatechs.customnotification.action.startforeground")) {
+			if (linearLayout != null && intent.getAction().equals("com.marothiatechs.customnotification.action.startforeground")) {
 				showNotification();
 			}
 		}
@@ -87,8 +87,10 @@ public class PlayerService extends Service {
 		textViewPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Assumes Constants.mediaPlayer is set; unlike the initial state check above, this
-				// click does no null check.
+				// Like the initial state check above, a click with no player yet does nothing.
+				if (Constants.mediaPlayer == null) {
+					return;
+				}
 				if (Constants.mediaPlayer.isPlaying()) {
 					Constants.mediaPlayer.pause();
 					textViewPlay.setText(getResources().getString(R.string.font_awesome_play));

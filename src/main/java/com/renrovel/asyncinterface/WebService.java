@@ -34,7 +34,7 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class WebService extends IntentService {
     /**
-     * Static fields carry the caller's context to onHandleIntent. Each intent names its article by
+     * Static fields carry the application's context to onHandleIntent, so no screen is kept. Each intent names its article by
      * ID, so a later action call does not change the article of an earlier intent.
      */
     static Context contextt;
@@ -54,8 +54,8 @@ public class WebService extends IntentService {
      * whose action selects the task.
      */
     public static void action(Context activity, String webservice, SavedArticleModel articleModel) {
-        contextt = activity;
-        util = new Util(activity);
+        contextt = activity.getApplicationContext();
+        util = new Util(contextt);
         articles.put(articleModel.getArticleID(), articleModel);
         Intent intent = new Intent(contextt, WebService.class);
         intent.setAction(webservice);

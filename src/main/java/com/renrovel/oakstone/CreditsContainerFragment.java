@@ -35,13 +35,11 @@ public class CreditsContainerFragment extends BaseContainerFragment {
         Log.e("test", "tab 1 container on activity created");
         context = getActivity();
 
+        // The credit screen is installed once; until then, each return to the tab tries again.
         if (!mIsViewInited)
         {
-            mIsViewInited = true;
             initView();
         }
-
-        initView();
     }
     private void initView()
     {
@@ -49,6 +47,7 @@ public class CreditsContainerFragment extends BaseContainerFragment {
 
         if (Constants.networkFlag)
         {
+            mIsViewInited = true;
             replaceFragment(new CreditActivity(), false);
         }
         else

@@ -67,6 +67,7 @@ public class QuestionAnswerActivity extends Fragment {
     public static LinkedHashMap<String,String> correctAnswerMap;
     private List<SavedArticleModel> allQuizList;
     private ArrayAdapter<String> listAdapter;
+    private boolean receiverRegistered;
 
     @SuppressLint("MissingInflatedId")
     @Nullable
@@ -188,13 +189,10 @@ public class QuestionAnswerActivity extends Fragment {
                     .getinstance()
                     .setAllQuizCreditTaken(context,quizAnswer.getUsercredits());
 
-            // An empty credit string is not stored as the value, and an empty stored value then
-            // counts as 0 below.
-            if (!quizAnswer.getUsercredits().equals("")){
-                SharedPrefsBeanClass
+            // This quiz's credit string replaces the stored value; an empty one counts as 0 below.
+            SharedPrefsBeanClass
                     .getinstance()
                     .setAllQuizCreditTakenValue(context,quizAnswer.getUsercredits());
-            }
 
 
 
@@ -363,9 +361,11 @@ public class QuestionAnswerActivity extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver is registered only from getView(). If no row has ever been drawn,
-        // unregisterReceiver throws IllegalArgumentException.
-        context.unregisterReceiver(myBroadCastReceiver);
+        // The receiver is registered only from getView(), so it is unregistered only if a row
+        // registered it.
+        if (receiverRegistered) {
+            context.unregisterReceiver(myBroadCastReceiver);
+        }
     }
 
     /**
@@ -377,6 +377,7 @@ public class QuestionAnswerActivity extends Fragment {
         intentFilter.addAction(quizID);
 
         context.registerReceiver(myBroadCastReceiver,intentFilter,Context.RECEIVER_EXPORTED);
+        receiverRegistered = true;
     }
 
     /**

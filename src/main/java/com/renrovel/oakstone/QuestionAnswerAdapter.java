@@ -68,10 +68,9 @@ public abstract class QuestionAnswerAdapter extends RecyclerView.Adapter<Questio
         } else {
             holder.textViewCorrectAnswer.setTextColor(Color.parseColor("#9C0000"));
         }
-        // The get() result is not null-checked, so an article ID missing from the map throws
-        // NullPointerException. Only entries still at "false" send the request, which stops
-        // requesting once the value changes.
-        if (QuestionAnswerActivity.correctAnswerMap.get(savedArticleModel.getArticleID()).equals("false")) {
+        // An article ID missing from the map sends nothing. Only entries still at "false" send the
+        // request, which stops requesting once the value changes.
+        if ("false".equals(QuestionAnswerActivity.correctAnswerMap.get(savedArticleModel.getArticleID()))) {
             WebService.action(context, Constants.CORRECT_ANSWER, savedArticleModel);
             getCorrectAnswer(savedArticleModel.getArticleID());
         }

@@ -694,9 +694,11 @@ private void setMediaControlIfAudioPlaying(){
       
        mProgress.dismiss();
       
-        // articlesList is never null, so this branch runs for every search, including a failed
-        // one.
-        if (METHOD_NAME.equalsIgnoreCase("ArticleSearch") && articlesList != null  ) {
+        // A failed search leaves pageList null: the user is told, and the list and keyword stay.
+        if (METHOD_NAME.equalsIgnoreCase("ArticleSearch") && pageList == null) {
+          util.alertboxConnectivity("Alert!", Constants.COMMON_MESSAGE);
+        }
+        else if (METHOD_NAME.equalsIgnoreCase("ArticleSearch") && articlesList != null  ) {
           if (currentIndex == 1) {
             articlesList.clear();
           }
@@ -751,14 +753,19 @@ private void setMediaControlIfAudioPlaying(){
     /**
      * Fetches the full details of selectedSavedArticleModel. ID, specialty and issue name are
      * copied from the list row because the detail response is used with those fields overwritten.
-     * An empty response makes get(0) throw on the worker thread.
+     * A failed or empty response cancels the task, and onCancelled tells the user.
      */
     @Override
     protected Void doInBackground(Void... params) {
       // This sets methodName and the request string in fields, which the next line reads. Another
       // search started meanwhile can overwrite methodName.
       getCurrentArticleDetails();
-      SavedArticleModel savedArticleModel = (SavedArticleModel) util.connectToWebSvc(getCurrentArticleDetailsRequest, methodName).get(0);
+      List<SavedArticleModel> detailList = util.connectToWebSvc(getCurrentArticleDetailsRequest, methodName);
+      if (detailList == null || detailList.isEmpty()) {
+        cancel(false);
+        return null;
+      }
+      SavedArticleModel savedArticleModel = detailList.get(0);
       savedArticleModel.setArticleID(selectedSavedArticleModel.getArticleID());
       savedArticleModel.setSpecialty(selectedSavedArticleModel.getSpecialty());
       savedArticleModel.setArticleIssueName(selectedSavedArticleModel.getArticleIssueName());
@@ -786,6 +793,12 @@ private void setMediaControlIfAudioPlaying(){
        BaseContainerFragment parentFragment = (BaseContainerFragment) getParentFragment();
        parentFragment.replaceFragment(currenttabFragment, true);
      }
+    }
+
+    @Override
+    protected void onCancelled(Void result) {
+      mProgress.dismiss();
+      util.alertboxConnectivity("Alert!", Constants.COMMON_MESSAGE);
     }
   }
  

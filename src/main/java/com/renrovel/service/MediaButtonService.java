@@ -41,14 +41,14 @@ public class MediaButtonService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         final String action = intent.getAction();
         System.out.println("MEDIA SESSION ACTION: " + action);
-        // Play and pause both publish STATE_PLAYING, because setPlaybackState does not distinguish
-        // them.
+        // Play publishes STATE_PLAYING and pause STATE_PAUSED.
         if (Constants.MEDIA_ACTION_PLAY.equals(action)) {
-            setPlaybackState();
+            setPlaybackState(PlaybackState.STATE_PLAYING);
         } else if (Constants.MEDIA_ACTION_PAUSE.equals(action)) {
-            setPlaybackState();
+            setPlaybackState(PlaybackState.STATE_PAUSED);
         } else if (Constants.MEDIA_SESSION_CONFIGURE.equals(action)) {
             System.out.println("CONFIGURE MEDIA SESSION ACTION");
+            configureMediaSession();
         }
     }
 
@@ -77,19 +77,23 @@ public class MediaButtonService extends IntentService {
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.pause();
                             }
+                            return true;
                         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                             if (!mediaPlayer.isPlaying()) {
                                 mediaPlayer.start();
                             }
+                            return true;
                         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                             util.nextTrack();
+                            return true;
                         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                             util.previousTrack();
+                            return true;
                         }
                     }
                 }
-                // The default handler also runs after a key has been handled here. It may call
-                // onPlay, onPause or onSkip, so one press can act twice.
+                // A key handled above is consumed; any other goes to the default handler, which
+                // may call onPlay, onPause or onSkip.
                 return super.onMediaButtonEvent(mediaButtonIntent);
             }
 
@@ -163,10 +167,10 @@ public class MediaButtonService extends IntentService {
         s_mediaSession.setMetadata(metaData);
     }
 
-    private void setPlaybackState() {
+    private void setPlaybackState(int playbackState) {
 
-        // With no player, no state is published and the session keeps its previous state.
-        if (mediaPlayer != null) {
+        // With no player or no configured session, no state is published.
+        if (mediaPlayer != null && s_mediaSession != null) {
 
             PlaybackState state = new PlaybackState.Builder()
                     .setActions(
@@ -180,10 +184,9 @@ public class MediaButtonService extends IntentService {
                              * state can be STATE_BUFFERING, STATE_PLAYING, STATE_PAUSED, STATE_FAST_FORWARDING, STATE_REWINDING These
                              * are defined in the android developement reference for android.media.session.PlaybackState
                              */
-                    .setState(PlaybackState.STATE_PLAYING, mediaPlayer.getCurrentPosition(),
+                    .setState(playbackState, mediaPlayer.getCurrentPosition(),
                             (float) (0))
                     .build();
-            // This throws a NullPointerException if configureMediaSession has not run yet.
             s_mediaSession.setPlaybackState(state);
         }
     }

@@ -124,8 +124,8 @@ public class MediaPlayerService extends Service {
                     return super.onMediaButtonEvent(mediaEvent);
                 }
                 // Returning true marks a key as consumed. Stop and next break out and return true.
-                // Unknown keys return false without reaching the default handler. Rewind and fast
-                // forward are swallowed.
+                // Other keys return false, so the framework's default handling turns play, pause and
+                // the headset hook into onPlay and onPause. Rewind and fast forward are swallowed.
                 switch (keyEvent.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                         // Play/pause toggles the player. The metadata is refreshed even when there

@@ -13,6 +13,7 @@ import com.renrovel.utility.Util;
 public class MyService extends Service {
 
     private Util util;
+    private boolean destroyed;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -22,13 +23,15 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         util = new Util(this);
-        // The 5 s timer only acts in onFinish. Each onFinish starts a new timer, so the network
-        // flag is refreshed every 5 s. Each onStartCommand starts another independent chain.
+        // The 5 s timer only acts in onFinish. Each onFinish starts a new timer until the service is
+        // destroyed, so the network flag is refreshed every 5 s. Each onStartCommand starts another
+        // independent chain.
         new MyCount(5000, 5000).start();
         return START_STICKY;
     }
@@ -63,7 +66,9 @@ public class MyService extends Service {
             // Constants.networkFlag is refreshed from the connection check before the next timer
             // is scheduled.
             Constants.networkFlag = util.checkInternetConnection();
-            new MyCount(5000, 5000).start();
+            if (!destroyed) {
+                new MyCount(5000, 5000).start();
+            }
         }
     }
 }

@@ -96,9 +96,12 @@ public class AsyncComplex extends AsyncTask<Void, Void, String> {
 
 		if (METHOD_NAME.equalsIgnoreCase("UserAnswerResults")) {
 
-			// If parsing failed, questionSubmitResponse is still null here and this line throws;
-			// when both error and quiz result are null, no callback fires.
-			if (questionSubmitResponse.getErrorResult() != null) {
+			// If parsing failed, questionSubmitResponse is still null and the raw result is passed
+			// on; when both error and quiz result are null, no callback fires.
+			if (questionSubmitResponse == null) {
+				responseListener.onTaskComplete(result);
+			}
+			else if (questionSubmitResponse.getErrorResult() != null) {
 
 				String errorResult = questionSubmitResponse.getErrorResult();
 

@@ -103,7 +103,7 @@ public class Util {
     private XmlPullParserFactory xmlFactoryObject;
     private boolean parsingComplete = true;
     private String NAMESPACE="http://localhost/";
-    private String tagId;
+    private String tagId = "";
     private String SOAP_ACTION;
     private String isFavoriteOrDownload = "";
     private String BASEURL = "http://www.cme-portal.example/WebServices/my_cme/my_cmemobile.asmx";
@@ -362,13 +362,13 @@ public class Util {
 
             URL url = new URL(baseUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestProperty("Content-Length", String.valueOf(reqString.getBytes().length));
+            conn.setRequestProperty("Content-Length", String.valueOf(reqString.getBytes("UTF-8").length));
             conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             conn.setRequestProperty("SOAPAction", implementation);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(reqString);
+            wr.write(reqString.getBytes("UTF-8"));
             wr.flush();
             wr.close();
             conn.connect();
@@ -384,7 +384,7 @@ public class Util {
             while((temp=in.readLine()) != null)
             {
                 stringBuffer.append(temp);
-                downloaded+=is.read(buffer);
+                downloaded+=temp.length();
                 if(file_size>0){
                     pd.setProgress((int) (downloaded*100/file_size));
                 }
@@ -709,7 +709,7 @@ public class Util {
                         break;
                     case XmlPullParser.END_TAG:
                         if (myParser.getName().equals("property")) {
-                            tagId = myParser.getAttributeValue(null, "id");
+                            tagId = "";
                         }
                         break;
                 }
@@ -1055,7 +1055,7 @@ public class Util {
                        JSONObject resultObject = (JSONObject) object1;
                        String IdKey = resultObject.getString("id");
                        if(IdKey.equalsIgnoreCase("ErrorResult")){
-                           resultObject.optString("content");
+                           questionSubmitResponse.setErrorResult(resultObject.optString("content"));
                        }
                    }
                } else {
@@ -1359,7 +1359,9 @@ public class Util {
             inputStream.close();
 
             updateProgressBar();
-            filesDownloaded++;
+            synchronized (this) {
+                filesDownloaded++;
+            }
 
             Log.e("File Downloaded **** ", "File Downloaded &&&&&&&&  ***** "+filesDownloaded);
             SavedArticleModel articleModel = new SavedArticleModel();
@@ -1731,7 +1733,7 @@ public class Util {
         paint.setColor(Color.BLACK);
         canvas.drawText(savedArticleModel.getQuizQuestion(), 80, 50, paint);
 
-        canvas.drawText("Your Answer: "+savedArticleModel.isArticleQuizAnswer(), 80, 50, paint);
+        canvas.drawText("Your Answer: "+savedArticleModel.isArticleQuizAnswer(), 80, 70, paint);
 
         document.finishPage(page);
 
@@ -1740,8 +1742,8 @@ public class Util {
             outputDir.mkdir();
         File file = new File(outputDir, "test.pdf");
 
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            document.writeTo(outputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1753,7 +1755,7 @@ public class Util {
         Uri uri = FileProvider.getUriForFile(context, "com.renrovel.practicalreview.provider", file);
 
         intent.setDataAndType(uri, "application/pdf");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         context.startActivity(intent);
     }
@@ -2609,15 +2611,15 @@ public class Util {
         for(int i=0;i<savedArticleModelsArray.size();i++){
             savedArticleModel = savedArticleModelsArray.get(i);
             articleParams.put(savedArticleModel.getArticleID(), savedArticleModel.getHeadline());
-            FlurryAgent.logEvent(eventName);
         }
+        FlurryAgent.logEvent(eventName, articleParams);
     }
 
     public void trackEventOnFlurryWithParams(String eventName, SavedArticleModel savedArticleModel){
 
         Map<String, String> articleParams = new HashMap<String, String>();
         articleParams.put(savedArticleModel.getArticleID(), savedArticleModel.getHeadline());
-        FlurryAgent.logEvent(eventName);
+        FlurryAgent.logEvent(eventName, articleParams);
 
     }
 

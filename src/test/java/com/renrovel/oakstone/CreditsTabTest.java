@@ -106,6 +106,8 @@ public class CreditsTabTest {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         StandIn.waitFor(() -> true);
         assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        // Once for the tab switch and once for the Credits tab.
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(main.findViewById(R.id.list_view_credit));
     }
 }

@@ -2,6 +2,7 @@ package com.renrovel.oakstone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,8 +125,13 @@ public class PlaybackTest {
                 ((TextView) reopened.findViewById(R.id.text_detail_headline)).getText().toString());
         assertTrue(playing == Constants.mediaPlayer);
 
-        notificationButtons(context).findViewById(R.id.status_bar_collapse).performClick();
+        View buttons = notificationButtons(context);
+        buttons.findViewById(R.id.status_bar_collapse).performClick();
         StandIn.waitFor(() -> Constants.mediaPlayer == null);
+        // A play tap that arrives after the player is gone finds nothing to play.
+        buttons.findViewById(R.id.status_bar_play).performClick();
+        StandIn.waitFor(() -> true);
+        assertNull(Constants.mediaPlayer);
     }
 
     // The shadow player's position keeps moving with the clock while it plays.

@@ -132,6 +132,25 @@ public class SearchNotificationTest {
     }
 
     @Test
+    public void aSearchOrArticleTheServiceDoesNotAnswerIsReportedAndTheResultsStay() {
+        MainActivity main = openSearch();
+        ListView rows = search(main, "stroke", 2);
+        StandIn.waitFor(() -> rows.getChildCount() == 2);
+        // The service cannot be reached: nothing listens on port 1.
+        System.setProperty("http.proxyPort", "1");
+        rows.getChildAt(0).findViewById(R.id.row_favorite).performClick();
+        StandIn.waitForAlert(Constants.COMMON_MESSAGE);
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+
+        EditText box = main.findViewById(R.id.edit_text_search);
+        box.setText("age");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitForAlert(Constants.COMMON_MESSAGE);
+        assertEquals(2, rows.getCount());
+        assertEquals("2 articles", text(main, R.id.txt_search_result_size));
+    }
+
+    @Test
     public void scrollingToTheEndAddsTheNextPageUntilAllAreLoadedAndANewKeywordStartsAtPageOne() {
         MainActivity main = openSearch();
         ListView rows = search(main, "", 10);
