@@ -184,6 +184,14 @@ public class CreditActivity extends Fragment{
 		return rootView;
 	}
 
+	// The seek bar poller stops with the screen; onResume starts it again while playing.
+	@Override
+	public void onStop()
+	{
+		super.onStop();
+		mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
+	}
+
 	@Override
 	public void onResume ()
 	{
@@ -390,8 +398,13 @@ public class CreditActivity extends Fragment{
 			if(METHOD_NAME.equalsIgnoreCase("GetUserCreditDetailsOakstoneFilter")){
 				// A one-row response can be a real record or a marker. A non-null error result is
 				// shown as an alert, and a specialty of "0" means "no records" and hides the list.
-				// Anything else, including a list of several rows, is displayed.
-				if(creditBeanList.size() == 1)
+				// Anything else, including a list of several rows, is displayed. No list at all means
+				// the service could not be reached or read, and the user is told.
+				if(creditBeanList == null || creditBeanList.isEmpty())
+				{
+					util.alertboxConnectivity("Alert!", Constants.COMMON_MESSAGE);
+				}
+				else if(creditBeanList.size() == 1)
 				{
 					if (creditBeanList.get(0).getErrorResult() != null) {
 
@@ -1443,15 +1456,16 @@ public class CreditActivity extends Fragment{
 		{
 			savedArticleModel = Constants.playingArticleList.get(ArticleDetailActivity.currentMediaIndex);
 			Constants.trackName = savedArticleModel.getHeadline();
-			// Builds the streaming URL directly, without checking Constants.networkFlag as
-			// changeMediaTrack does. It then restarts polling and refreshes the title for the new
-			// track.
-			String url = "http://www.audio-host.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20");
+			// Like changeMediaTrack, streams when Constants.networkFlag is set and plays the saved
+			// file otherwise. It then restarts polling and refreshes the title for the new track.
+			String url = Constants.networkFlag ? "http://www.audio-host.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20") : savedArticleModel.getArticleAudioFilePath();
 			Constants.mediaPlayer = new MediaPlayer();
 			Constants.mediaPlayer.setDataSource(url);
 			Constants.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			Constants.mediaPlayer.prepare();
 			Constants.mediaPlayer.start();
+			seekBar.setMax(Constants.mediaPlayer.getDuration());
+			textViewMediaTotalDuration.setText("(" + util.convertLongIntoTime((long) Constants.mediaPlayer.getDuration()) + ")");
 			mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
 			setMediaDetailData(savedArticleModel);
 		}

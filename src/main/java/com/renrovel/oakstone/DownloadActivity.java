@@ -807,6 +807,8 @@ public class DownloadActivity extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // The seek bar poller stops with the screen; onResume starts it again while playing.
+        mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
 
         if (!util.isMyServiceRunning(NotificationService.class) && mediaPlayer != null) {
             Intent startIntent = new Intent(context, NotificationService.class);
@@ -1034,6 +1036,10 @@ public class DownloadActivity extends Fragment {
                     } else {
                         currentMediaIndex = 0;
                     }
+                    // With no track taken from the playlist yet, there is nothing to change to.
+                    if (savedArticleModel == null) {
+                        return;
+                    }
 
                     // The labels are reset and the old player is killed before changeMediaTrack
                     // builds a new one.
@@ -1080,6 +1086,9 @@ public class DownloadActivity extends Fragment {
                         currentMediaIndex = currentMediaIndex + 1;
                         savedArticleModel = playingArticleList
                                 .get(currentMediaIndex);
+                    }
+                    if (savedArticleModel == null) {
+                        return;
                     }
 
                     resetMediaPlayerPosition();
@@ -1404,7 +1413,7 @@ public class DownloadActivity extends Fragment {
                 if (!savedArticleModel.getCreditTaken().equals("") && !savedArticleModel.getCreditTaken().equalsIgnoreCase("No")) {
                     linearLayoutViewed.setBackgroundResource(R.drawable.row_bg_shape_taken);
                     imageViewCheck.setVisibility(View.VISIBLE);
-                } else if (savedArticleModel.getCredit().equals("0.00")) {
+                } else if ("0.00".equals(savedArticleModel.getCredit())) {
                     linearLayoutViewed.setBackgroundResource(R.drawable.row_bg_shape_taken);
                     imageViewCheck.setVisibility(View.VISIBLE);
 

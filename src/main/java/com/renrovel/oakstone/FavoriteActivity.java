@@ -357,6 +357,7 @@ public class FavoriteActivity extends Fragment {
                     layoutDelete.setVisibility(View.VISIBLE);
 
                     checkboxStateMap = new LinkedHashMap<>();
+                    isSelectAll = true;
                     textViewSelectAll.setText("SELECT ALL(" + deleteFavoriteArticleModelList.size() + ")");
 
                 } else {
@@ -637,7 +638,7 @@ public class FavoriteActivity extends Fragment {
 
                 linearLayoutCreditUnselected.addView(imageViewCreditSelected);
             } else {
-                if (savedArticleModel.getCredit().equals("0.00")) {
+                if ("0.00".equals(savedArticleModel.getCredit())) {
                     linearLayoutCreditUnselected.setBackgroundResource(R.drawable.row_bg_shape_taken);
 
                     linearLayoutCreditUnselected.addView(imageViewCreditSelected);
@@ -761,6 +762,8 @@ public class FavoriteActivity extends Fragment {
                 } else {
                     checkboxStateMap.put(i, false);
                     deleteFavoriteArticleModelList.remove(deleteFavoriteArticleModelList.indexOf(savedArticleModel));
+                    // No longer all selected, so the label's next tap selects all.
+                    isSelectAll = true;
                 }
                 textViewSelectAll.setText("SELECT ALL(" + deleteFavoriteArticleModelList.size() + ")");
                 Debug.out("DELETED LIST SIZE: " + deleteFavoriteArticleModelList.size());
@@ -1269,6 +1272,8 @@ public class FavoriteActivity extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // The seek bar poller stops with the screen; onResume starts it again while playing.
+        mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
 
         if (dialog != null) {
             if (dialog.isShowing()) {
@@ -1731,8 +1736,9 @@ public class FavoriteActivity extends Fragment {
     }
 
     /**
-     * Plays the track at the current index, always with the remote URL form whatever networkFlag
-     * says, restarts the seek bar poller and updates the titles. Any exception is only printed,
+     * Plays the track at the current index, from the remote URL when networkFlag is set and from
+     * the saved file otherwise, sets the seek bar to its length, restarts the poller and updates
+     * the titles. Any exception is only printed,
      * leaving the new player in Constants.
      */
     private void autoPlayAudioOnComplete() {
@@ -1747,7 +1753,7 @@ public class FavoriteActivity extends Fragment {
 
             String strAudioFile = "";
 
-            strAudioFile = "http://www.audio-host.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20");
+            strAudioFile = Constants.networkFlag ? "http://www.audio-host.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20") : savedArticleModel.getArticleAudioFilePath();
 
             Constants.mediaPlayer = new MediaPlayer();
             Constants.mediaPlayer.setDataSource(strAudioFile);
@@ -1756,6 +1762,8 @@ public class FavoriteActivity extends Fragment {
 
             Constants.mediaPlayer.prepare();
             Constants.mediaPlayer.start();
+            seekBar.setMax(Constants.mediaPlayer.getDuration());
+            textViewMediaTotalDuration.setText("(" + util.convertLongIntoTime(Constants.mediaPlayer.getDuration()) + ")");
 
             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
 

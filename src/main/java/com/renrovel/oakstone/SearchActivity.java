@@ -467,9 +467,9 @@ private void setMediaControlIfAudioPlaying(){
         txtIssueCredit.setText("0.25");
       }
       if (info.getCreditTaken() != null) {
-        // With a credit-taken value present, credit "0.00" is treated as viewed. This relies on
-        // credit being non-null here, while the branch above uses a default when it is null.
-        if(info.getCredit().equals("0.00")){
+        // With a credit-taken value present, credit "0.00" is treated as viewed; a missing credit
+        // is not.
+        if("0.00".equals(info.getCredit())){
           radioButtonViewed.setBackgroundResource(R.drawable.row_bg_shape_taken);
             imgCheckView.setVisibility(View.VISIBLE);
         }else{
@@ -1208,9 +1208,9 @@ private void setMediaControlIfAudioPlaying(){
     }
   }
   /**
-   * Always streams from the remote library, even when offline. This differs from changeMediaTrack,
-   * which uses the local file path when networkFlag is false. Any exception, including a failed
-   * prepare, is only printed, so the player object may be left unstarted.
+   * Like changeMediaTrack, streams from the remote library when online and plays the local file
+   * when networkFlag is false. Any exception, including a failed prepare, is only printed, so the
+   * player object may be left unstarted.
    */
   private void autoPlayAudioOnComplete() {
     try {
@@ -1218,12 +1218,14 @@ private void setMediaControlIfAudioPlaying(){
       trackName = savedArticleModel.getHeadline();
       // Spaces in the stored file name are replaced with %20 so the file name can be appended to
       // the base URL. Other characters are passed through unchanged.
-      String audioFilePath = "http://www.audio-library.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20");
+      String audioFilePath = networkFlag ? "http://www.audio-library.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20") : savedArticleModel.getArticleAudioFilePath();
       mediaPlayer = new MediaPlayer();
       mediaPlayer.setDataSource(audioFilePath);
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       mediaPlayer.prepare();
       mediaPlayer.start();
+      seekBar.setMax(mediaPlayer.getDuration());
+      textViewMediaTotalDuration.setText("(" + util.convertLongIntoTime(mediaPlayer.getDuration()) + ")");
       mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
       setMediaDetailData(savedArticleModel);
 

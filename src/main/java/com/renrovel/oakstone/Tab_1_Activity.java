@@ -1474,6 +1474,8 @@ public class Tab_1_Activity extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // The seek bar poller stops with the screen; onResume starts it again while playing.
+        mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -1622,18 +1624,21 @@ public class Tab_1_Activity extends Fragment {
     }
 
     /**
-     * Always streams from the network, whatever the network flag, unlike changeMediaTrack.
+     * Like changeMediaTrack, streams from the network when online and plays the saved file
+     * otherwise.
      */
     private void autoPlayAudioOnComplete() {
         try {
             savedArticleModel = Constants.playingArticleList.get(ArticleDetailActivity.currentMediaIndex);
             Constants.trackName = savedArticleModel.getHeadline();
-            String strAudioFile = "http://www.media-host.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20");
+            String strAudioFile = Constants.networkFlag ? "http://www.media-host.example" + savedArticleModel.getAudioFile().replaceAll(" ", "%20") : savedArticleModel.getArticleAudioFilePath();
             Constants.mediaPlayer = new MediaPlayer();
             Constants.mediaPlayer.setDataSource(strAudioFile);
             Constants.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             Constants.mediaPlayer.prepare();
             Constants.mediaPlayer.start();
+            seekBar.setMax(Constants.mediaPlayer.getDuration());
+            textViewMediaTotalDuration.setText("(" + util.convertLongIntoTime(Constants.mediaPlayer.getDuration()) + ")");
             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
             setMediaDetailData(savedArticleModel);
         } catch (Exception exception) {

@@ -100,6 +100,16 @@ public class CreditsTabTest {
     }
 
     @Test
+    public void creditsTheServiceDoesNotAnswerAreReported() {
+        MainActivity main = DownloadsFavoritesTest.homeWithArticles();
+        StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.account_txt_name)).getText().length() > 0);
+        // The service cannot be reached: nothing listens on port 1.
+        System.setProperty("http.proxyPort", "1");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        StandIn.waitForAlert(Constants.COMMON_MESSAGE);
+    }
+
+    @Test
     public void withoutNetworkTheCreditsTabShowsTheNoConnectionMessage() {
         MainActivity main = DownloadsFavoritesTest.homeWithArticles();
         Constants.networkFlag = false;

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
@@ -143,6 +145,15 @@ public class DownloadsFavoritesTest {
         StandIn.waitFor(() -> main.findViewById(R.id.list_view_favorite) != null);
         main.findViewById(R.id.edit_favorite).performClick();
         main.findViewById(R.id.text_view_select_all).performClick();
+        // Unchecked by hand, the row is selected again by the SELECT ALL label.
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((LinearLayout) main.findViewById(R.id.list_view_favorite)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof CheckBox) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        main.findViewById(R.id.text_view_select_all).performClick();
+        assertEquals("CLEAR ALL(1)", ((TextView) main.findViewById(R.id.text_view_select_all)).getText().toString());
         main.findViewById(R.id.text_view_delete).performClick();
         StandIn.waitFor(() -> saved(Constants.IS_FAVORITE_KEY, Constants.IS_FAVORITE_VALUE).isEmpty());
         assertEquals(0, ((LinearLayout) main.findViewById(R.id.list_view_favorite)).getChildCount());
