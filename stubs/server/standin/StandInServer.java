@@ -2,23 +2,32 @@
 // JDK only. It answers every call the app makes from the data in stubs/server/data.txt, computing
 // each answer from the request. The app reaches it unchanged: runs set the JVM's http.proxyHost and
 // http.proxyPort to it (requests then arrive with absolute-form targets, routed here by path and
-// SOAPAction) and set Util.BASEURL_FOR_TAKE_QUIZ to its http address.
+// SOAPAction), https.proxyHost and https.proxyPort to its tunnel, which hands each CONNECT to its
+// https side (a self-signed certificate for the web service's host, which runs trust through
+// sslContext()), and set Util.BASEURL_FOR_TAKE_QUIZ to its http address.
 // Standalone: java stubs/server/standin/StandInServer.java [port]
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -30,6 +39,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class StandInServer {
     private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
     private static final int PAGE_SIZE = 10;
@@ -40,12 +53,108 @@ public final class StandInServer {
     private final List<Map<String, String>> articles = new ArrayList<>();
     private final List<Map<String, String>> credits = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    private final HttpsServer secureServer;
+    private final ServerSocket tunnel;
+    private final List<Socket> tunnelled = new CopyOnWriteArrayList<>();
+    private static SSLContext sslContext;
 
     public StandInServer(Path dataFile, int port) throws IOException {
         load(dataFile);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        secureServer.createContext("/", this::handle);
+        secureServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(this::acceptTunnels);
+    }
+
+    /**
+     * One self-signed certificate for the web service's host, made by the JDK's keytool once per
+     * run: the https side shows it, and runs trust it.
+     */
+    public static synchronized SSLContext sslContext() throws IOException {
+        if (sslContext == null) {
+            char[] password = "standin".toCharArray();
+            Path store = Files.createTempDirectory("standin").resolve("standin.p12");
+            try {
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12",
+                        "-storepass", "standin", "-keypass", "standin", "-alias", "standin",
+                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                        "-dname", "CN=www.cme-portal.example", "-ext", "SAN=dns:www.cme-portal.example")
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make the stand-in's certificate");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) {
+                    keys.load(in, password);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, password);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(keys);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+                sslContext = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return sslContext;
+    }
+
+    // The https proxy: whatever host a CONNECT names, the tunnel leads to the https side.
+    private void acceptTunnels() {
+        while (true) {
+            Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException closed) {
+                return;
+            }
+            daemon(() -> openTunnel(client));
+        }
+    }
+
+    private void openTunnel(Socket client) {
+        try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), secureServer.getAddress().getPort())) {
+            tunnelled.add(from);
+            tunnelled.add(to);
+            InputStream in = from.getInputStream();
+            // The CONNECT request's head ends with an empty line.
+            int ended = 0;
+            while (ended < 4) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                ended = (b == '\r' || b == '\n') ? ended + 1 : 0;
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try {
+                    in.transferTo(to.getOutputStream());
+                } catch (IOException ignored) {
+                    // the tunnel was closed from the other side
+                }
+            });
+            // When the https side closes, so does the tunnel, and the client's kept connection.
+            to.getInputStream().transferTo(from.getOutputStream());
+        } catch (IOException ignored) {
+            // the client went away
+        }
+    }
+
+    private static Thread daemon(Runnable work) {
+        Thread thread = new Thread(work, "stand-in");
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /** Starts on a free loopback port with the committed data. */
@@ -57,19 +166,34 @@ public final class StandInServer {
         return server.getAddress().getPort();
     }
 
+    public int httpsProxyPort() {
+        return tunnel.getLocalPort();
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
     }
 
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
+        try {
+            tunnel.close();
+            // Connections a client keeps open end with the stand-in.
+            for (Socket socket : tunnelled) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public static void main(String[] args) throws IOException {
         StandInServer standIn = new StandInServer(Paths.get("stubs/server/data.txt"),
                 args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Stand-in web service on " + standIn.baseUrl()
-                + " (use it as the http proxy; quiz API base URL " + standIn.baseUrl() + ")");
+                + " (use it as the http proxy, port " + standIn.httpsProxyPort() + " as the https proxy;"
+                + " quiz API base URL " + standIn.baseUrl() + ")");
     }
 
     private void load(Path dataFile) throws IOException {

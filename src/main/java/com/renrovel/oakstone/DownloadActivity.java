@@ -448,6 +448,7 @@ public class DownloadActivity extends Fragment {
         if (mediaPlayer != null && !audioFileGlobal.equals(downloadBeanClass.getArticleAudioFilePath()) && !isDefaultValue) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -858,9 +859,9 @@ public class DownloadActivity extends Fragment {
     }
 
     /**
-     * Streams the playlist item at the shared index, built from the base URL plus the stored
-     * relative path, with spaces encoded as %20. prepare blocks the calling thread while it
-     * buffers. Any failure is only logged.
+     * Plays the playlist item at the shared index: online it streams from the base URL plus the
+     * stored relative path, with spaces encoded as %20, and offline it plays the saved file.
+     * prepare blocks the calling thread while it buffers. Any failure is only logged.
      */
     private void autoPlayAudioOnComplete() {
 
@@ -868,8 +869,7 @@ public class DownloadActivity extends Fragment {
             savedArticleModel = playingArticleList
                     .get(ArticleDetailActivity.currentMediaIndex);
             trackName = savedArticleModel.getHeadline();
-            String audioFile = "http://www.audio-library.example" + savedArticleModel.getAudioFile();
-            audioFile = audioFile.replaceAll(" ", "%20");
+            String audioFile = networkFlag ? ("http://www.audio-library.example" + savedArticleModel.getAudioFile()).replaceAll(" ", "%20") : savedArticleModel.getArticleAudioFilePath();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audioFile);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -886,8 +886,8 @@ public class DownloadActivity extends Fragment {
     }
 
     /**
-     * The old player is not released here before the new one is created. The completion handler
-     * only reaches this after playback ends.
+     * The finished player is released before the new one is created. The completion handler only
+     * reaches this after playback ends.
      */
     private void autoPlayAudioOnComplete(TextView layoutPlay) {
 
@@ -900,6 +900,7 @@ public class DownloadActivity extends Fragment {
             trackName = downloadedArticleModelSelected.getHeadline();
             Debug.out("AUDIO FILE :" + downloadedArticleModelSelected.getArticleAudioFilePath());
             audioFileGlobal = downloadedArticleModelSelected.getArticleAudioFilePath();
+            killMediaPlayer();
             mediaPlayer = MediaPlayer.create(context, Uri.parse(downloadedArticleModelSelected.getArticleAudioFilePath()));
             mediaPlayer.start();
             onAudioComplete(layoutPlay);
@@ -918,8 +919,7 @@ public class DownloadActivity extends Fragment {
             try {
                 savedArticleModel = playingArticleList.get(ArticleDetailActivity.currentMediaIndex);
                 trackName = savedArticleModel.getHeadline();
-                String audioFile = "http://www.audio-library.example" + savedArticleModel.getAudioFile();
-                audioFile = audioFile.replaceAll(" ", "%20");
+                String audioFile = networkFlag ? ("http://www.audio-library.example" + savedArticleModel.getAudioFile()).replaceAll(" ", "%20") : savedArticleModel.getArticleAudioFilePath();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(audioFile);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

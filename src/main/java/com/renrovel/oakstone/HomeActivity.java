@@ -73,8 +73,8 @@ public class HomeActivity extends Fragment {
         layoutSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), SearchActivity.class);
-                startActivity(intent);
+                // SearchActivity is a fragment, so it opens in the tab's container like the bell.
+                ((BaseContainerFragment) getParentFragment()).replaceFragment(new SearchActivity(), true);
             }
         });
 
@@ -101,9 +101,10 @@ public class HomeActivity extends Fragment {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        fragmentAdapter = new FragmentAdapterClass(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        fragmentAdapter = new FragmentAdapterClass(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(fragmentAdapter);
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 }

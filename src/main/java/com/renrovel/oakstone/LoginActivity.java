@@ -231,15 +231,20 @@ public class LoginActivity extends Activity implements ResponseListener
         {
             if (!result.equals(""))
             {
+                // A refused login, typed or remembered, leaves the form shown for another try.
                 if (userBean.getMessage() != null)
                 {
                     util.alertboxConnectivity("Alert!", userBean.getMessage());
+                    layoutLoginActivity.setVisibility(View.VISIBLE);
+                    layoutHeader.setVisibility(View.GONE);
                 }
                 else
                 {
                     if (userBean.getTYPE().equalsIgnoreCase("Expired"))
                     {
                         util.alertboxConnectivity("Alert!", "This app requires a Practical Reviews Subscription. If you have any questions please contact Customer Service at 800-555-0100");
+                        layoutLoginActivity.setVisibility(View.VISIBLE);
+                        layoutHeader.setVisibility(View.GONE);
                     }
                     else
                     {

@@ -12,6 +12,7 @@ import android.view.Window;
  */
 public class SplashActivity extends Activity {
 	 private Context context;
+	 private MyCount myCount;
 
 	  @Override
 	  protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +21,16 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		context=this;
 		// One tick at 1000 ms, so only onFinish does any work.
-		new MyCount(1000,1000).start();
+		myCount = new MyCount(1000,1000);
+		myCount.start();
 	  }
 	  @Override
 	public void onStop() {
 	  super.onStop();
 	  // Finishing in onStop takes the splash out of the back stack once it is covered, so Back
-	  // does not return to it.
+	  // does not return to it. A timer still running is cancelled, so the login screen does not
+	  // open once the splash has been left.
+	  myCount.cancel();
 	  finish();
 	}
 

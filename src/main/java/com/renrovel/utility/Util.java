@@ -106,7 +106,7 @@ public class Util {
     private String tagId = "";
     private String SOAP_ACTION;
     private String isFavoriteOrDownload = "";
-    private String BASEURL = "http://www.cme-portal.example/WebServices/my_cme/my_cmemobile.asmx";
+    private String BASEURL = "https://www.cme-portal.example/WebServices/my_cme/my_cmemobile.asmx";
 
     private List<AudioDownloadServiceModel> audioDownloadModelList;
     public static final String MSG_KEY = "ANSWER";

@@ -92,8 +92,7 @@ public class CreditsTabTest {
         main.findViewById(R.id.layout_send_email).performClick();
         StandIn.waitForAlert("Certificate has been emailed successfully.");
 
-        // The service cannot be reached: nothing listens on port 1.
-        System.setProperty("http.proxyPort", "1");
+        StandIn.cutOff();
         main.findViewById(R.id.layout_email_pdf).performClick();
         main.findViewById(R.id.layout_send_email).performClick();
         StandIn.waitForAlert(Constants.COMMON_MESSAGE);
@@ -103,8 +102,7 @@ public class CreditsTabTest {
     public void creditsTheServiceDoesNotAnswerAreReported() {
         MainActivity main = DownloadsFavoritesTest.homeWithArticles();
         StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.account_txt_name)).getText().length() > 0);
-        // The service cannot be reached: nothing listens on port 1.
-        System.setProperty("http.proxyPort", "1");
+        StandIn.cutOff();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         StandIn.waitForAlert(Constants.COMMON_MESSAGE);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -101,6 +102,16 @@ public class LoginActivityTest {
 
         assertEquals(MainActivity.class.getName(), startedActivity(login));
         assertEquals("100234", LoginActivity.userBean.getCustNo());
+    }
+
+    @Test
+    public void rememberedCredentialsTheServiceRefusesShowTheFormAgain() {
+        SharedPrefsBeanClass.getinstance().setUserName(context, "ann");
+        SharedPrefsBeanClass.getinstance().setPassword(context, "changed2024");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        StandIn.waitForAlert("Invalid username or password.");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_activity).getVisibility());
     }
 
     @Test

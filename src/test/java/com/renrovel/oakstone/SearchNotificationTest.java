@@ -136,8 +136,7 @@ public class SearchNotificationTest {
         MainActivity main = openSearch();
         ListView rows = search(main, "stroke", 2);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
-        // The service cannot be reached: nothing listens on port 1.
-        System.setProperty("http.proxyPort", "1");
+        StandIn.cutOff();
         rows.getChildAt(0).findViewById(R.id.row_favorite).performClick();
         StandIn.waitForAlert(Constants.COMMON_MESSAGE);
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);

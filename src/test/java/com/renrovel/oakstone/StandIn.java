@@ -39,12 +39,14 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import standin.StandInServer;
 
 /**
- * The host's part of a run: the stand-in web service on a free loopback port, the app's HTTP
- * pointed at it through the JVM's proxy settings and the quiz API's base URL, and Robolectric's
- * MediaPlayer given a length for every audio source.
+ * The host's part of a run: the stand-in web service on a free loopback port, the app's HTTP and
+ * HTTPS pointed at it through the JVM's proxy settings (its certificate trusted) and the quiz
+ * API's base URL, and Robolectric's MediaPlayer given a length for every audio source.
  */
 public final class StandIn {
     private static StandInServer server;
@@ -67,6 +69,13 @@ public final class StandIn {
         newProcess();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.sslContext().getSocketFactory());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Util.BASEURL_FOR_TAKE_QUIZ = server.baseUrl();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         return server;
@@ -199,6 +208,12 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** From here on the service cannot be reached: nothing listens on port 1. */
+    public static void cutOff() {
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
     }
 
     /** Waits until an alert with this message has been shown; progress dialogs may come and go. */
