@@ -4,13 +4,15 @@
 // http.proxyPort to it (requests then arrive with absolute-form targets, routed here by path and
 // SOAPAction), https.proxyHost and https.proxyPort to its tunnel, which hands each CONNECT to its
 // https side (a self-signed certificate for the web service's host, which runs trust through
-// sslContext()), and set Util.BASEURL_FOR_TAKE_QUIZ to its http address.
+// sslContext()), and set Util.BASEURL_FOR_TAKE_QUIZ to its http address. Like the service, it
+// answers SOAP calls over HTTPS only.
 // Standalone: java stubs/server/standin/StandInServer.java [port]
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -233,7 +235,7 @@ public final class StandInServer {
                 send(exchange, "audio/wav", placeholderAudio());
             } else if (path.endsWith("api/CanUserTakeQuiz")) {
                 send(exchange, "application/json", canUserTakeQuiz(new String(body, StandardCharsets.UTF_8)));
-            } else if (path.endsWith(".asmx")) {
+            } else if (path.endsWith(".asmx") && exchange instanceof HttpsExchange) {
                 String xml = new String(body, StandardCharsets.UTF_8);
                 String action = exchange.getRequestHeaders().getFirst("SOAPAction");
                 String method = action != null ? action.replace("\"", "").substring(action.replace("\"", "").lastIndexOf('/') + 1) : "";
