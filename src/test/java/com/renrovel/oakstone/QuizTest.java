@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.renrovel.asyncinterface.WebService;
 import com.renrovel.utility.SharedPrefsBeanClass;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Rule;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -81,12 +85,23 @@ public class QuizTest {
         assertEquals("You have passed this quiz.", text(main, R.id.text_view_pass_fail));
     }
 
+    // Lets the screen's loads end, as a user sees them end before tapping, including one that the
+    // issue spinner's own selection may start.
+    private static void settle() {
+        StandIn.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     @Test
     public void wholeIssueQuizAsksEachArticleInTurnAndShowsItsResultOnce() {
         MainActivity main = StandIn.logIn("ann", "heart2024");
         StandIn.waitFor(() -> Tab_1_Activity.articlesList != null && !Tab_1_Activity.articlesList.isEmpty());
+        settle();
         main.findViewById(R.id.layout_right_arrow).performClick();
-        StandIn.waitFor(() -> Tab_1_Activity.selectedIssue.getDataid().equals("5002") && !Tab_1_Activity.articlesList.isEmpty());
+        StandIn.waitFor(() -> Tab_1_Activity.selectedIssue.getDataid().equals("5002") && !Tab_1_Activity.articlesList.isEmpty()
+                && Tab_1_Activity.articlesList.get(0).getArticleID().equals("A1003"));
+        settle();
         main.findViewById(R.id.layout_credit).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.text_quiz_question) != null);
 
