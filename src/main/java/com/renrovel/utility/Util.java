@@ -380,7 +380,6 @@ public class Util {
             StringBuffer stringBuffer=new StringBuffer();
             int file_size = conn.getContentLength();
             long downloaded = 0;
-            byte[] buffer = new byte[4096];
             while((temp=in.readLine()) != null)
             {
                 stringBuffer.append(temp);
