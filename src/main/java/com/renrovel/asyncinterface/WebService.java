@@ -34,8 +34,9 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class WebService extends IntentService {
     /**
-     * Static fields carry the application's context to onHandleIntent, so no screen is kept. Each intent names its article by
-     * ID, so a later action call does not change the article of an earlier intent.
+     * Static fields carry the application's context to onHandleIntent, so no screen is kept. Each
+     * intent names its article by ID, so a later action call does not change the article of an
+     * earlier intent.
      */
     static Context contextt;
     private LinkedHashMap<String, String> correctAnswerMap;
