@@ -270,24 +270,21 @@ public class SharedPrefsBeanClass {
 	// Get Current Tag
 	public String getFragmentValue(Context context) {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String value = sharedPreferences.getString("CURRENT_FRAGMENT", "");
-		return value;
+		return sharedPreferences.getString("CURRENT_FRAGMENT", "");
 	}
 
-	public void setTabClick(Context context, String TabClick) {
+	public void setTabClick(Context context, String tabClick) {
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("TAB_CLICK", TabClick);
+		editor.putString("TAB_CLICK", tabClick);
 		editor.commit();
 
 	}
 
 	public String getTabClick(Context context) {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String isCheck = sharedPreferences.getString("TAB_CLICK", "");
-
-		return isCheck;
+		return sharedPreferences.getString("TAB_CLICK", "");
 
 	}
 
@@ -295,54 +292,48 @@ public class SharedPrefsBeanClass {
 	 * Callers choose the key, so keys must not clash with the fixed keys used elsewhere in this
 	 * class.
 	 */
-	public void setCreditTaken(Context context, String key, String TabClick) {
+	public void setCreditTaken(Context context, String key, String creditTaken) {
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(key, TabClick);
+		editor.putString(key, creditTaken);
 		editor.commit();
 
 	}
 
 	public String getCreditTaken(Context context, String key) {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String isCheck = sharedPreferences.getString(key, "");
-
-		return isCheck;
+		return sharedPreferences.getString(key, "");
 
 	}
 
-	public void setAllQuizCreditTaken(Context context, String TabClick) {
+	public void setAllQuizCreditTaken(Context context, String allQuizCreditTaken) {
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("TAKEN_ALL_QUIZ", TabClick);
+		editor.putString("TAKEN_ALL_QUIZ", allQuizCreditTaken);
 		editor.commit();
 
 	}
 
 	public String getAllQuizCreditTaken(Context context) {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String isCheck = sharedPreferences.getString("TAKEN_ALL_QUIZ", "");
-
-		return isCheck;
+		return sharedPreferences.getString("TAKEN_ALL_QUIZ", "");
 
 	}
 
-	public void setAllQuizCreditTakenValue(Context context, String TabClick) {
+	public void setAllQuizCreditTakenValue(Context context, String allQuizCreditTakenValue) {
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("ALL_QUIZ_CREDIT_VALUE", TabClick);
+		editor.putString("ALL_QUIZ_CREDIT_VALUE", allQuizCreditTakenValue);
 		editor.commit();
 
 	}
 
 	public String getAllQuizCreditTakenValue(Context context) {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String isCheck = sharedPreferences.getString("ALL_QUIZ_CREDIT_VALUE", "");
-
-		return isCheck;
+		return sharedPreferences.getString("ALL_QUIZ_CREDIT_VALUE", "");
 
 	}
 
