@@ -38,7 +38,7 @@ public class WebService extends IntentService {
      * intent names its article by ID, so a later action call does not change the article of an
      * earlier intent.
      */
-    static Context contextt;
+    static Context appContext;
     private LinkedHashMap<String, String> correctAnswerMap;
     private ProgressDialog mProgress;
     private static Util util;
@@ -55,10 +55,10 @@ public class WebService extends IntentService {
      * whose action selects the task.
      */
     public static void action(Context activity, String webservice, SavedArticleModel articleModel) {
-        contextt = activity.getApplicationContext();
-        util = new Util(contextt);
+        appContext = activity.getApplicationContext();
+        util = new Util(appContext);
         articles.put(articleModel.getArticleID(), articleModel);
-        Intent intent = new Intent(contextt, WebService.class);
+        Intent intent = new Intent(appContext, WebService.class);
         intent.setAction(webservice);
         intent.putExtra("articleID", articleModel.getArticleID());
         activity.startService(intent);

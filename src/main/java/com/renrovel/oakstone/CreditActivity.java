@@ -71,7 +71,7 @@ public class CreditActivity extends Fragment{
 	private RelativeLayout layoutSearch;
 	private LinearLayout layoutEmailPDF;
 	private RelativeLayout layoutSendEmail;
-	private LinearLayout layoutLifetTime;
+	private LinearLayout layoutLifeTime;
 	private LinearLayout layoutThisYear;
 	private CreditBean creditBean;
 	private TextView textViewThisYearCreditValue;
@@ -230,9 +230,9 @@ public class CreditActivity extends Fragment{
 		strFragment = SharedPrefsBeanClass.getinstance().getFragmentValue(context);
 		if(strFragment != null && !strFragment.equals("")){
 			System.out.println(Constants.isFavoriteOrDownload);
-			ArticleDetailActivity fragmentTwo  = new ArticleDetailActivity ();
+			ArticleDetailActivity articleDetailFragment  = new ArticleDetailActivity ();
 			((BaseContainerFragment)getParentFragment()).replaceFragment(
-					fragmentTwo, true);
+					articleDetailFragment, true);
 		}
 
 	}
@@ -248,8 +248,8 @@ public class CreditActivity extends Fragment{
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		fromDate = sdf.format(calendar.getTime());
 
-		Calendar calendar2 = Calendar.getInstance();
-		toDate = sdf.format(calendar2.getTime());
+		Calendar today = Calendar.getInstance();
+		toDate = sdf.format(today.getTime());
 
 		textViewFromDate.setText(fromDate);
 		textViewToDate.setText(toDate);
@@ -607,9 +607,9 @@ public class CreditActivity extends Fragment{
 				// Clears the static search results before opening SearchActivity, so the search
 				// screen starts empty.
 				SearchActivity.articlesList.clear();
-				SearchActivity fragmentNine = new SearchActivity();
+				SearchActivity searchFragment = new SearchActivity();
                 ((BaseContainerFragment) getParentFragment()).replaceFragment(
-                		fragmentNine, true);
+                		searchFragment, true);
 				
 			}
 
@@ -686,7 +686,7 @@ public class CreditActivity extends Fragment{
 	 */
 	private void onClickLayoutLifetime() {
 
-		layoutLifetTime.setOnClickListener(new View.OnClickListener()
+		layoutLifeTime.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
@@ -809,7 +809,7 @@ public class CreditActivity extends Fragment{
 		textViewUpArrow.setTypeface(Util.typeface);
 		textViewDownArrow.setTypeface(Util.typeface);
 
-		layoutLifetTime= (LinearLayout) rootView.findViewById(R.id.layout_lifetime);
+		layoutLifeTime= (LinearLayout) rootView.findViewById(R.id.layout_lifetime);
 		layoutThisYear= (LinearLayout) rootView.findViewById(R.id.layout_this_year);
 		layoutSendEmail= (RelativeLayout) rootView.findViewById(R.id.layout_send_email);
 		wholeCreditLayout= (LinearLayout) rootView.findViewById(R.id.layout_whole_credit);
@@ -884,7 +884,7 @@ public class CreditActivity extends Fragment{
 			textViewViewed.setVisibility(View.GONE);
 			textViewIssueName.setVisibility(View.GONE);
 			
-			TextView textViewIssueDescriptione = (TextView)row.findViewById(R.id.row_txt_issue_description);
+			TextView textViewIssueDescription = (TextView)row.findViewById(R.id.row_txt_issue_description);
 			TextView textViewIssueDoctoreName = (TextView)row.findViewById(R.id.row_txt_issue_doctor_name);
 			TextView imgKeyArticle = (TextView)row.findViewById(R.id.row_txt_key_article);
 			TextView imgMenu= (TextView)row.findViewById(R.id.img_row_menu);
@@ -908,7 +908,7 @@ public class CreditActivity extends Fragment{
 			title.substring(title.indexOf(stringFrom) +1);
 			// The title is rendered as HTML, so markup in the service's title text appears
 			// formatted.
-			textViewIssueDescriptione.setText(Html.fromHtml(title));
+			textViewIssueDescription.setText(Html.fromHtml(title));
 			imgKeyArticle.setText(creditBean.getSpecialty());
 			String dateCompleted = creditBean.getCompleteddate();
 			// Keeps only the text before the first space, so a date followed by a time shows just
@@ -1032,8 +1032,8 @@ public class CreditActivity extends Fragment{
 			seekBar.setProgress(0);
 			// Restores the seek bar from the position and total that onChangeSeekBar last saved.
 			// Both stored values must be numeric strings or the parse throws.
-			int duration1 = Integer.parseInt(SharedPrefsBeanClass.getinstance().getMediaTotalDuration(context));
-			seekBar.setMax(duration1);
+			int maxDuration = Integer.parseInt(SharedPrefsBeanClass.getinstance().getMediaTotalDuration(context));
+			seekBar.setMax(maxDuration);
 			int i = Integer.parseInt(duration);
 			seekBar.setProgress(i);
 

@@ -90,7 +90,7 @@ public class DownloadActivity extends Fragment {
     private List<SavedArticleModel> deleteSavedArticleModelList;
     private boolean isSelectAll = true;
     private boolean isEdit = false;
-    private String isChecoxSelected = "false";
+    private String isCheckboxSelected = "false";
     private SeekBar seekBar;
     private String articleAddedMessage = "";
     private ImageView imageViewPlayerFavorite;
@@ -518,8 +518,7 @@ public class DownloadActivity extends Fragment {
                         R.string.font_awesome_play));
                 mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
                 String duration = SharedPrefsBeanClass.getinstance().getMediaCurrentDuration(context);
-                int value1 = 0;
-                seekBar.setProgress(value1);
+                seekBar.setProgress(0);
                 // The max is set before the progress so the saved position is not clamped by an
                 // older, smaller max. Integer.parseInt throws if either pref holds a non-numeric
                 // string.
@@ -1236,8 +1235,7 @@ public class DownloadActivity extends Fragment {
                 mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
             }
             String duration = SharedPrefsBeanClass.getinstance().getMediaCurrentDuration(context);
-            int value1 = 0;
-            seekBar.setProgress(value1);
+            seekBar.setProgress(0);
             seekBar.setMax(Integer.parseInt(SharedPrefsBeanClass.getinstance().getMediaTotalDuration(context)));
             seekBar.setProgress(Integer.parseInt(duration));
 
@@ -1338,7 +1336,7 @@ public class DownloadActivity extends Fragment {
             TextView headlineTextView = (TextView) row
                     .findViewById(R.id.row_txt_issue_description);
 
-            TextView articleAuthernameTextView = (TextView) row
+            TextView articleAuthorNameTextView = (TextView) row
                     .findViewById(R.id.row_txt_issue_doctor_name);
 
             TextView creditTextView = (TextView) row.findViewById(R.id.row_txt_credit);
@@ -1396,9 +1394,9 @@ public class DownloadActivity extends Fragment {
             headlineTextView.setText(Html.fromHtml(savedArticleModel.getHeadline()));
 
             if (savedArticleModel.getByline() != null) {
-                articleAuthernameTextView.setText(Html.fromHtml(savedArticleModel.getByline()));
+                articleAuthorNameTextView.setText(Html.fromHtml(savedArticleModel.getByline()));
             } else {
-                articleAuthernameTextView.setVisibility(View.GONE);
+                articleAuthorNameTextView.setVisibility(View.GONE);
             }
             if (savedArticleModel.getCredit() != null) {
                 creditTextView.setText(Html.fromHtml(savedArticleModel.getCredit()));

@@ -85,7 +85,7 @@ public class FavoriteActivity extends Fragment {
      * "not present".
      */
     private String articleAddedMessage = "";
-    private String isChecoxSelected = "false";
+    private String isCheckboxSelected = "false";
     /**
      * True while the select-all label acts as SELECT ALL; false while it acts as CLEAR ALL, so the
      * next tap clears every check.

@@ -412,8 +412,8 @@ private void setMediaControlIfAudioPlaying(){
   public class CustomAdapterSearch extends ArrayAdapter<String> {
     List<SavedArticleModel> dataList = new ArrayList<SavedArticleModel>();
 
-    public CustomAdapterSearch(Context context, int SpecialtyDataBean, String[] members,List<SavedArticleModel> dataList) {
-      super(context, SpecialtyDataBean, members);
+    public CustomAdapterSearch(Context context, int resource, String[] members,List<SavedArticleModel> dataList) {
+      super(context, resource, members);
       this.dataList = dataList;
     }
     
@@ -565,8 +565,8 @@ private void setMediaControlIfAudioPlaying(){
   public class CustomAdapter extends ArrayAdapter<String> {
     List<RecentSearchModel> dataList = new ArrayList<RecentSearchModel>();
 
-    public CustomAdapter(Context context, int SpecialtyDataBean, String[] members,List<RecentSearchModel> dataList) {
-      super(context, SpecialtyDataBean, members);
+    public CustomAdapter(Context context, int resource, String[] members,List<RecentSearchModel> dataList) {
+      super(context, resource, members);
       this.dataList = dataList;
     }
 
@@ -581,7 +581,7 @@ private void setMediaControlIfAudioPlaying(){
       searchKeyName.setOnClickListener(new OnClickListener() {
         
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
           if(networkFlag){
             searchKey =searchKeyName.getText().toString();
             searchEditText.setText(searchKey);
@@ -663,7 +663,7 @@ private void setMediaControlIfAudioPlaying(){
 
     @SuppressWarnings("unchecked")
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
 
       
       try {
@@ -823,8 +823,8 @@ private void setMediaControlIfAudioPlaying(){
     allCreditCategorySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
       @Override
-      public void onItemSelected(AdapterView<?> arg0, View arg1,
-          int position, long arg3) {
+      public void onItemSelected(AdapterView<?> parent, View view,
+          int position, long id) {
         // The spinner positions match creditDataList, where index 0 is the "all" label inserted in
         // createCreditSpinnerAdapter. That label maps to an empty filter.
         creditScore = (String)creditDataList.get(position);
@@ -836,7 +836,7 @@ private void setMediaControlIfAudioPlaying(){
       }
 
       @Override
-      public void onNothingSelected(AdapterView<?> arg0) {
+      public void onNothingSelected(AdapterView<?> parent) {
         
       }
     });
@@ -868,8 +868,8 @@ private void setMediaControlIfAudioPlaying(){
     allSpecialtySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
       @Override
-      public void onItemSelected(AdapterView<?> arg0, View arg1,
-          int position, long arg3) {
+      public void onItemSelected(AdapterView<?> parent, View view,
+          int position, long id) {
         // The spinner positions match dataList, where index 0 is the "all" label inserted in
         // setSpecialtySpinnerData. That label maps to an empty filter.
         specialty = (String)dataList.get(position);
@@ -882,7 +882,7 @@ private void setMediaControlIfAudioPlaying(){
       }
 
       @Override
-      public void onNothingSelected(AdapterView<?> arg0) {
+      public void onNothingSelected(AdapterView<?> parent) {
         
       }
     });

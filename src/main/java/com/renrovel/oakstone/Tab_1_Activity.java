@@ -475,10 +475,10 @@ public class Tab_1_Activity extends Fragment {
         backgroundTask.execute();
     }
 
-    private LinkedHashMap<String, String> setRequestParameter(String audiendeID) {
+    private LinkedHashMap<String, String> setRequestParameter(String audienceID) {
         LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
         parameters.put("UserId", LoginActivity.userBean.getCustNo());
-        parameters.put("AudienceId", audiendeID);
+        parameters.put("AudienceId", audienceID);
         return parameters;
     }
 
@@ -656,9 +656,9 @@ public class Tab_1_Activity extends Fragment {
      * specialty triggers an issue load. Later, the cached issues are reused and the listener is
      * attached in a post so the setSelection above does not refetch on return to this tab.
      */
-    private void createSpecialtySpinnerData(List<Object> categoryBeenList) {
+    private void createSpecialtySpinnerData(List<Object> specialtyBeanList) {
         // Creating adapter for spinner
-        arrayAdapter = new MyAdapter(context, R.layout.row_spinner, new String[categoryBeenList.size()], categoryBeenList);
+        arrayAdapter = new MyAdapter(context, R.layout.row_spinner, new String[specialtyBeanList.size()], specialtyBeanList);
         spinnerSpecialty.setAdapter(arrayAdapter);
         spinnerSpecialty.setSelection(primarySpecialtyIndex);
 
@@ -848,23 +848,23 @@ public class Tab_1_Activity extends Fragment {
         creditTV.setLayoutParams(textParam);
         creditTV.setTextSize(14);
         creditTV.setPadding(6, 6, 6, 6);
-        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams keyImgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params6.width = 52;
-        params6.height = 25;
-        params6.leftMargin = 30;
-        params6.gravity = Gravity.CENTER_VERTICAL;
+        keyImgParams.width = 52;
+        keyImgParams.height = 25;
+        keyImgParams.leftMargin = 30;
+        keyImgParams.gravity = Gravity.CENTER_VERTICAL;
         ImageView keyImgView = new ImageView(context);
-        keyImgView.setLayoutParams(params6);
+        keyImgView.setLayoutParams(keyImgParams);
         keyImgView.setBackgroundResource(R.drawable.key_selected);
-        LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams creditImgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView creditImgView = new ImageView(context);
-        params7.width = 52;
-        params7.height = 42;
-        params7.leftMargin = 10;
-        params7.gravity = Gravity.CENTER_VERTICAL;
-        creditImgView.setLayoutParams(params7);
+        creditImgParams.width = 52;
+        creditImgParams.height = 42;
+        creditImgParams.leftMargin = 10;
+        creditImgParams.gravity = Gravity.CENTER_VERTICAL;
+        creditImgView.setLayoutParams(creditImgParams);
         creditImgView.setBackgroundResource(R.drawable.img_credit_tab_selected);
         // An empty creditTaken means not earned: plain background and no credit image. Any other
         // value switches to the taken background with the credit icon before the credit text.
@@ -875,21 +875,21 @@ public class Tab_1_Activity extends Fragment {
             creditLayout.addView(creditImgView);
         }
         creditLayout.addView(creditTV);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView imgView = new ImageView(context);
-        params4.width = 50;
-        params4.height = 42;
-        params4.leftMargin = 30;
-        params4.gravity = Gravity.CENTER_VERTICAL;
-        imgView.setLayoutParams(params4);
+        imgParams.width = 50;
+        imgParams.height = 42;
+        imgParams.leftMargin = 30;
+        imgParams.gravity = Gravity.CENTER_VERTICAL;
+        imgView.setLayoutParams(imgParams);
         imgView.setBackgroundResource(R.drawable.bitmap);
-        TextView speciltyTypeTV = new TextView(context);
-        speciltyTypeTV.setText(specialtySelected.getSpecialty());
-        speciltyTypeTV.setTextColor(Color.parseColor("#8F9195"));
-        speciltyTypeTV.setTextSize(10);
-        speciltyTypeTV.setLayoutParams(textParam);
-        speciltyTypeTV.setPadding(20, 0, 0, 0);
+        TextView specialtyTypeTV = new TextView(context);
+        specialtyTypeTV.setText(specialtySelected.getSpecialty());
+        specialtyTypeTV.setTextColor(Color.parseColor("#8F9195"));
+        specialtyTypeTV.setTextSize(10);
+        specialtyTypeTV.setLayoutParams(textParam);
+        specialtyTypeTV.setPadding(20, 0, 0, 0);
         detailLayout.addView(creditLayout);
         if (articleDetail.isKey()) {
             detailLayout.addView(keyImgView);
@@ -898,7 +898,7 @@ public class Tab_1_Activity extends Fragment {
         if (!articleDetail.getImage().equalsIgnoreCase("NA")) {
             detailLayout.addView(imgView);
         }
-        detailLayout.addView(speciltyTypeTV);
+        detailLayout.addView(specialtyTypeTV);
         String issueName = selectedIssue.getTitle();
         if (issueName != null) {
             // Keeps the part after the first '-', trimmed; "Vol 5 - March" gives "March". With no
@@ -1028,9 +1028,9 @@ public class Tab_1_Activity extends Fragment {
             }
         });
 
-        RelativeLayout layoutFavoroite = (RelativeLayout) viewpopup.findViewById(R.id.popup_favorite);
+        RelativeLayout layoutPopupFavorite = (RelativeLayout) viewpopup.findViewById(R.id.popup_favorite);
 
-        layoutFavoroite.setOnClickListener(new View.OnClickListener() {
+        layoutPopupFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.out.println("SINGLE ARTICLE :" + selectedSavedArticleModel.getHeadline());
@@ -1347,9 +1347,9 @@ public class Tab_1_Activity extends Fragment {
         this.savedArticleModel.setArticleIssueName(selectedIssue.getTitle());
         this.savedArticleModel.setSingleQuiz(false);
         // One day in milliseconds: 1000 * 60 * 60 * 24 = 86,400,000.
-        long milles = 1000 * 60 * 60 * 24;
+        long oneDayMillis = 1000 * 60 * 60 * 24;
         // The saved record expires 24 hours after it is written.
-        long expireDateTs = Calendar.getInstance().getTimeInMillis() + milles;//24h from now
+        long expireDateTs = Calendar.getInstance().getTimeInMillis() + oneDayMillis;//24h from now
         this.savedArticleModel.setArticleExpiredAt(expireDateTs);
         System.out.println("SPECIALITY WHILE DOWNLOADIN: "+specialtySelected.getSpecialty());
         // specialtySelected and selectedIssue are static and must be set before any save, or these

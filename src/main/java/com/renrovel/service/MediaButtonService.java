@@ -33,7 +33,7 @@ public class MediaButtonService extends IntentService {
         Intent intent = new Intent(context, MediaButtonService.class);
         intent.setAction(action);
         context.startService(intent);
-        contextt = context;
+        appContext = context;
         util = new Util(context);
     }
 
@@ -193,7 +193,7 @@ public class MediaButtonService extends IntentService {
 
     private static final String TAG = "MediaButtonService";
     private static MediaSession s_mediaSession;
-    private static Context contextt;
+    private static Context appContext;
     private static Util util;
 
     BluetoothAdapter mBtAdapter;

@@ -44,9 +44,9 @@ public class MyService extends Service {
         SharedPrefsBeanClass.getinstance().setFragmentValue(this, "");
         if (util.isMyServiceRunning(NotificationService.class)) {
             util.killMediaPlayer();
-            Intent intent2 = new Intent(this, NotificationService.class);
-            intent2.setAction("com.marothiatechs.customnotification.action.stopforeground");
-            stopService(intent2);
+            Intent stopIntent = new Intent(this, NotificationService.class);
+            stopIntent.setAction("com.marothiatechs.customnotification.action.stopforeground");
+            stopService(stopIntent);
         }
         util.killMediaPlayer();
     }

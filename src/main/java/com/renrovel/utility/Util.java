@@ -904,15 +904,13 @@ public class Util {
 
             for (int i=0; i<resultArray.length(); i++) {
                 String idValue;
-                String valuevalue;
-                JSONObject explrObject = resultArray.getJSONObject(i);
-                idValue = explrObject.optString("id");
-                valuevalue = explrObject.optString("value");
+                JSONObject property = resultArray.getJSONObject(i);
+                idValue = property.optString("id");
 
                 if (idValue.equalsIgnoreCase("FacultyAffiliation")){
-                    ceInfoString = explrObject.optString("value");
+                    ceInfoString = property.optString("value");
                 } else if(idValue.equalsIgnoreCase("FrontMatter")){
-                    ceInfoString = explrObject.optString("value");
+                    ceInfoString = property.optString("value");
                 }
             }
 
@@ -935,12 +933,10 @@ public class Util {
 
             for (int i=0; i<resultArray.length(); i++) {
                 String idValue;
-                String valuevalue;
-                JSONObject explrObject = resultArray.getJSONObject(i);
-                idValue = explrObject.optString("id");
-                valuevalue = explrObject.optString("value");
+                JSONObject property = resultArray.getJSONObject(i);
+                idValue = property.optString("id");
                 if(idValue.equalsIgnoreCase("Questionid")){
-                    questionID = explrObject.optString("value");
+                    questionID = property.optString("value");
                 }
             }
         }
@@ -968,17 +964,17 @@ public class Util {
                     String credits = "";
                     for (int i=0; i<resultArray.length(); i++) {
                         String idValue;
-                        JSONObject explrObject = resultArray.getJSONObject(i);
-                        idValue = explrObject.optString("id");
+                        JSONObject property = resultArray.getJSONObject(i);
+                        idValue = property.optString("id");
 
                         if(idValue.equalsIgnoreCase("EndDate"))
-                            endDate = explrObject.optString("value");
+                            endDate = property.optString("value");
 
                         if(idValue.equalsIgnoreCase("StartDate"))
-                            startDate = explrObject.optString("value");
+                            startDate = property.optString("value");
 
                         if(idValue.equalsIgnoreCase("Credits"))
-                            credits = explrObject.optString("value");
+                            credits = property.optString("value");
                         ceInfoString = startDate+"####"+endDate+"####"+credits;
                     }
                 }
@@ -1029,29 +1025,29 @@ public class Util {
                String errorResult = rootObject.optString("ErrorResult");
                if(errorResult.equals("")){
 
-                   Object object1 = rootObject.get("property");
+                   Object propertyValue = rootObject.get("property");
 
-                   if(object1 instanceof JSONArray){
+                   if(propertyValue instanceof JSONArray){
                        JSONArray resultArray = rootObject.getJSONArray("property");
                        for (int i=0; i<resultArray.length(); i++) {
                            String idValue;
                            idValue = resultArray.getJSONObject(i).getString("id");
                            if(idValue.equalsIgnoreCase("QuizInsertion")){
 
-                               JSONObject explrObject = resultArray.getJSONObject(i);
-                               String quizResult = explrObject.optString("quizresult");
-                               Double score = explrObject.optDouble("score");
-                               Double credit = explrObject.optDouble("credits");
+                               JSONObject property = resultArray.getJSONObject(i);
+                               String quizResult = property.optString("quizresult");
+                               Double score = property.optDouble("score");
+                               Double credit = property.optDouble("credits");
 
                                questionSubmitResponse.setQuizResult(quizResult);
                                questionSubmitResponse.setScore(String.valueOf(score));
                                questionSubmitResponse.setCredits(String.valueOf(credit));
                            }
                        }
-                   } else if(object1 instanceof JSONObject){
+                   } else if(propertyValue instanceof JSONObject){
 
 
-                       JSONObject resultObject = (JSONObject) object1;
+                       JSONObject resultObject = (JSONObject) propertyValue;
                        String IdKey = resultObject.getString("id");
                        if(IdKey.equalsIgnoreCase("ErrorResult")){
                            questionSubmitResponse.setErrorResult(resultObject.optString("content"));
@@ -2270,8 +2266,8 @@ public class Util {
 
     public boolean checkInternetConnection(){
         boolean connected = false;
-        ConnectivityManager connec = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        if (connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isAvailable() && connec.getActiveNetworkInfo().isConnected()) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
             connected = true;
         } else {
             connected = false;
@@ -2513,14 +2509,14 @@ public class Util {
         return questionSubmitResponse;
     }
 
-    public QuestionSubmitResponse parseResponseUserAnswerResult(String reponse) {
+    public QuestionSubmitResponse parseResponseUserAnswerResult(String response) {
 
         QuestionSubmitResponse questionSubmitResponse = new QuestionSubmitResponse();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser myParser = factory.newPullParser();
             myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            myParser.setInput(new StringReader(reponse));
+            myParser.setInput(new StringReader(response));
 
             int event = myParser.getEventType();
             String currentTag = "";
