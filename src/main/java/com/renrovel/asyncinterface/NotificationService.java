@@ -49,13 +49,13 @@ public class NotificationService extends Service {
 		util = new Util(this);
 		if (intent != null && intent.getAction() != null) {
 			switch (intent.getAction()) {
-				case "com.marothiatechs.customnotification.action.startforeground":
+				case Constants.ACTION.STARTFOREGROUND_ACTION:
 					showNotification();
 					break;
 				// Toggles play state and swaps the icon, then reposts status so the shown view
 				// picks up the change. Needs showNotification to have run first, since bigViews,
 				// nm and status are set only there. With no player there is nothing to toggle.
-				case "com.marothiatechs.customnotification.action.play":
+				case Constants.ACTION.PLAY_ACTION:
 					if (Constants.mediaPlayer == null) {
 						break;
 					}
@@ -66,27 +66,27 @@ public class NotificationService extends Service {
 						Constants.mediaPlayer.start();
 						bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.img_player_pause);
 					}
-					nm.notify(101, status);
+					nm.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
 					break;
-				case "com.marothiatechs.customnotification.action.next":
+				case Constants.ACTION.NEXT_ACTION:
 					util.nextTrack();
 					break;
-				case "com.marothiatechs.customnotification.action.prev":
+				case Constants.ACTION.PREV_ACTION:
 					util.previousTrack();
 					break;
 				// Drops foreground and removes the notification before stopping the service, then
 				// releases the player.
-				case "com.marothiatechs.customnotification.action.stopforeground":
+				case Constants.ACTION.STOPFOREGROUND_ACTION:
 					stopForeground(true);
 					stopSelf();
 					util.killMediaPlayer();
 					break;
-				case "UPDATE_NOTIFICATION_ACTION":
+				case Constants.ACTION.UPDATE_NOTIFICATION_ACTION:
 					// Skips the notification refresh when showNotification has not run yet, but
 					// still updates the activity title.
 					if (nm != null) {
 						bigViews.setTextViewText(R.id.status_bar_track_name, Constants.trackName);
-						nm.notify(101, status);
+						nm.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
 					}
 					Tab_1_Activity.textViewArticleTitle.setText(Html.fromHtml(Constants.trackName));
 					break;
@@ -125,26 +125,26 @@ public class NotificationService extends Service {
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.putExtra("fragment", "ArticalDetailFragment");
 
-		notificationIntent.setAction("com.marothiatechs.customnotification.action.main");
+		notificationIntent.setAction(Constants.ACTION.MAIN_ACTION);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// Each PendingIntent uses a distinct request code (0 to 4) so the system keeps them apart
 		// and one does not replace another.
 		PendingIntent openActivityIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Intent previousIntent = new Intent(this, NotificationService.class);
-		previousIntent.setAction("com.marothiatechs.customnotification.action.prev");
+		previousIntent.setAction(Constants.ACTION.PREV_ACTION);
 		PendingIntent previousPendingIntent = PendingIntent.getService(this, 1, previousIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Intent playIntent = new Intent(this, NotificationService.class);
-		playIntent.setAction("com.marothiatechs.customnotification.action.play");
+		playIntent.setAction(Constants.ACTION.PLAY_ACTION);
 		PendingIntent playPendingIntent = PendingIntent.getService(this, 2, playIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Intent forwardIntent = new Intent(this, NotificationService.class);
-		forwardIntent.setAction("com.marothiatechs.customnotification.action.next");
+		forwardIntent.setAction(Constants.ACTION.NEXT_ACTION);
 		PendingIntent nextPendingIntent = PendingIntent.getService(this, 3, forwardIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Intent closeIntent = new Intent(this, NotificationService.class);
-		closeIntent.setAction("com.marothiatechs.customnotification.action.stopforeground");
+		closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
 		PendingIntent closePendingIntent = PendingIntent.getService(this, 4, closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		// With no player yet the play button keeps the layout's default icon.
@@ -175,7 +175,7 @@ public class NotificationService extends Service {
 
 		// Must follow building status; id 101 matches the later notify calls so they update this
 		// notification.
-		startForeground(101, status);
+		startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
 	}
 
 }

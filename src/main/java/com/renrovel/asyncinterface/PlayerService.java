@@ -51,7 +51,7 @@ public class PlayerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		util = new Util(this);
 		if (intent != null && intent.getAction() != null) {
-			if (linearLayout != null && intent.getAction().equals("com.marothiatechs.customnotification.action.startforeground")) {
+			if (linearLayout != null && intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
 				showNotification();
 			}
 		}

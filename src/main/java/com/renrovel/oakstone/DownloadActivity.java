@@ -168,7 +168,7 @@ public class DownloadActivity extends Fragment {
             if (util.isMyServiceRunning(NotificationService.class)) {
                 if (isPlayingAudioExist()) {
                     Intent stopIntent = new Intent(context, NotificationService.class);
-                    stopIntent.setAction("com.marothiatechs.customnotification.action.stopforeground");
+                    stopIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
                     context.stopService(stopIntent);
                 }
             }
@@ -183,7 +183,7 @@ public class DownloadActivity extends Fragment {
         if (downloadBeanList != null && !downloadBeanList.isEmpty()) {
             if (util.isMyServiceRunning(NotificationService.class)) {
                 Intent stopIntent = new Intent(context, NotificationService.class);
-                stopIntent.setAction("com.marothiatechs.customnotification.action.stopforeground");
+                stopIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
                 context.stopService(stopIntent);
             }
         }
@@ -812,7 +812,7 @@ public class DownloadActivity extends Fragment {
 
         if (!util.isMyServiceRunning(NotificationService.class) && mediaPlayer != null) {
             Intent startIntent = new Intent(context, NotificationService.class);
-            startIntent.setAction("com.marothiatechs.customnotification.action.startforeground");
+            startIntent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
             context.startService(startIntent);
         }
         SharedPrefsBeanClass.getinstance().setTabClick(context, "false");

@@ -1286,7 +1286,7 @@ public class FavoriteActivity extends Fragment {
         if (!util.isMyServiceRunning(NotificationService.class)) {
             if (Constants.mediaPlayer != null) {
                 Intent notificationIntent = new Intent(context, NotificationService.class);
-                notificationIntent.setAction("com.marothiatechs.customnotification.action.startforeground");
+                notificationIntent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
                 context.startService(notificationIntent);
             }
         }

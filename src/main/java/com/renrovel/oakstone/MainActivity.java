@@ -356,7 +356,7 @@ public class MainActivity extends FragmentActivity {
                     // playback does not outlive its notification.
                     util.killMediaPlayer();
                     Intent stopIntent = new Intent(context, NotificationService.class);
-                    stopIntent.setAction("com.marothiatechs.customnotification.action.stopforeground");
+                    stopIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
                     stopService(stopIntent);
 
                 }

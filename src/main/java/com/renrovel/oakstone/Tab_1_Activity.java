@@ -363,7 +363,7 @@ public class Tab_1_Activity extends Fragment {
         boolean isServiceRunning = util.isMyServiceRunning(NotificationService.class);
         if (!isServiceRunning && Constants.mediaPlayer != null) {
             Intent notificationIntent = new Intent(context, NotificationService.class);
-            notificationIntent.setAction("com.marothiatechs.customnotification.action.startforeground");
+            notificationIntent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
             context.startService(notificationIntent);
         }
     }
@@ -555,7 +555,7 @@ public class Tab_1_Activity extends Fragment {
             if (Constants.mediaPlayer.isPlaying()) {
                 PlayerService playerService = new PlayerService(layoutMediaController, context);
                 Intent playIntent = new Intent(context, playerService.getClass());
-                playIntent.setAction("com.marothiatechs.customnotification.action.play");
+                playIntent.setAction(Constants.ACTION.PLAY_ACTION);
                 context.startService(playIntent);
             }
         }

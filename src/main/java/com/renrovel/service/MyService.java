@@ -45,7 +45,7 @@ public class MyService extends Service {
         if (util.isMyServiceRunning(NotificationService.class)) {
             util.killMediaPlayer();
             Intent stopIntent = new Intent(this, NotificationService.class);
-            stopIntent.setAction("com.marothiatechs.customnotification.action.stopforeground");
+            stopIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
             stopService(stopIntent);
         }
         util.killMediaPlayer();

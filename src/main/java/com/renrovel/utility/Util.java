@@ -2030,7 +2030,7 @@ public class Util {
         if(isMyServiceRunning(NotificationService.class)){
 
             Intent intent = new Intent(context, NotificationService.class);
-            intent.setAction("UPDATE_NOTIFICATION_ACTION");
+            intent.setAction(Constants.ACTION.UPDATE_NOTIFICATION_ACTION);
             context.startService(intent);
 
         }
