@@ -1142,7 +1142,7 @@ public class DownloadActivity extends Fragment {
                 isAllQuiz = false;
                 isFavoriteOrDownload = "Favorite";
 
-                new DownloanAsync().execute();
+                new DownloadAsync().execute();
 
             }
         });
@@ -1152,7 +1152,7 @@ public class DownloadActivity extends Fragment {
      * The favorite is saved off the UI thread behind a non-cancelable progress dialog. The result
      * message is stored in articleAddedMessage but not shown here.
      */
-    public class DownloanAsync extends AsyncTask<Void, Void, Void> {
+    public class DownloadAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog mProgress;
 
         @Override

@@ -895,7 +895,7 @@ public class FavoriteActivity extends Fragment {
     /**
      * Inflates the popup and shows it under the row's menu icon, highlights icons for what is
      * already saved, then wires two actions. Download sets the flag to "Download" and runs
-     * DownloanAsync, which saves the article and starts an offline download; credit sets the flag
+     * DownloadAsync, which saves the article and starts an offline download; credit sets the flag
      * to "Credit", which makes the task skip saving and open the article detail screen. Both
      * dismiss the popup and reset the row icon and menu state.
      */
@@ -938,11 +938,11 @@ public class FavoriteActivity extends Fragment {
                 imageViewDownloadUnselected.setImageResource(R.drawable.img_download_selected);
                 System.out.println("SINGLE ARTICLE :" + Tab_1_Activity.selectedSavedArticleModel.getHeadline());
                 Constants.isAllQuiz = false;
-                // DownloanAsync reads this flag in both its background and post-execute steps, so
+                // DownloadAsync reads this flag in both its background and post-execute steps, so
                 // it must be set before execute.
                 Constants.isFavoriteOrDownload = "Download";
                 dialog.dismiss();
-                new DownloanAsync().execute();
+                new DownloadAsync().execute();
 
                 rowMenu.setText(getString(R.string.font_awesome_dot_menu));
                 popupStatus = "popup";
@@ -966,7 +966,7 @@ public class FavoriteActivity extends Fragment {
                 // detail screen.
                 Constants.isFavoriteOrDownload = "Credit";
                 dialog.dismiss();
-                new DownloanAsync().execute();
+                new DownloadAsync().execute();
 
                 rowMenu.setText(getString(R.string.font_awesome_dot_menu));
                 popupStatus = "popup";
@@ -981,11 +981,11 @@ public class FavoriteActivity extends Fragment {
      * Constants.isFavoriteOrDownload at each stage, so a change between stages changes what it
      * does.
      */
-    public class DownloanAsync extends AsyncTask<Void, Void, Void> {
+    public class DownloadAsync extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog mProgress;
 
-        public DownloanAsync() {
+        public DownloadAsync() {
 
         }
 

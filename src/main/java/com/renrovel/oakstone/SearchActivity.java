@@ -323,7 +323,7 @@ private void setMediaControlIfAudioPlaying(){
         isAllQuiz = false;
         isFavoriteOrDownload = "Download";
         dialog.dismiss();
-        new DownloanAsync().execute();
+        new DownloadAsync().execute();
         rowMenu.setText(getString(R.string.font_awesome_dot_menu));
         popupStatus = "popup";
         menuStateMap.clear();
@@ -340,7 +340,7 @@ private void setMediaControlIfAudioPlaying(){
         isAllQuiz =false;
         isFavoriteOrDownload = "Favorite";
         dialog.dismiss();
-        new DownloanAsync().execute();
+        new DownloadAsync().execute();
         rowMenu.setText(getString(R.string.font_awesome_dot_menu));
 
         popupStatus = "popup";
@@ -359,7 +359,7 @@ private void setMediaControlIfAudioPlaying(){
         isFavoriteOrDownload = "SEARCH";
         Tab_1_Activity.selectedSavedArticleModel = selectedSavedArticleModel;
         dialog.dismiss();
-        new DownloanAsync().execute();
+        new DownloadAsync().execute();
         rowMenu.setText(getString(R.string.font_awesome_dot_menu));
 
         popupStatus = "popup";
@@ -506,7 +506,7 @@ private void setMediaControlIfAudioPlaying(){
           isFavoriteOrDownload = "SEARCH";
           selectedSavedArticleModel = (SavedArticleModel) view.getTag();
           
-          new DownloanAsync().execute();
+          new DownloadAsync().execute();
         }
       });
       info.setPopupTag("popup");
@@ -737,7 +737,7 @@ private void setMediaControlIfAudioPlaying(){
   return getCurrentArticleMap;
   }
   
-  public class DownloanAsync extends AsyncTask<Void, Void, Void> {
+  public class DownloadAsync extends AsyncTask<Void, Void, Void> {
     ProgressDialog mProgress;
 
     @Override

@@ -1023,7 +1023,7 @@ public class Tab_1_Activity extends Fragment {
                 rowMenu.setText(getString(R.string.font_awesome_dot_menu));
                 popupStatus = "popup";
                 menuStateMap.clear();
-                new DownloanAsync().execute();
+                new DownloadAsync().execute();
                 util.trackEventOnFlurryWithParams(getString(R.string.article_downloaded), selectedSavedArticleModel);
             }
         });
@@ -1040,7 +1040,7 @@ public class Tab_1_Activity extends Fragment {
                 rowMenu.setText(getString(R.string.font_awesome_dot_menu));
                 popupStatus = "popup";
                 menuStateMap.clear();
-                new DownloanAsync().execute();
+                new DownloadAsync().execute();
                 util.trackEventOnFlurryWithParams(getString(R.string.article_added_to_favorite), selectedSavedArticleModel);
             }
         });
@@ -1085,7 +1085,7 @@ public class Tab_1_Activity extends Fragment {
                 imageViewDownloadUnselected.setBackground(getResources().getDrawable(R.drawable.img_download_selected));
                 articleAddedMessage = util.isIssueExists(Constants.isFavoriteOrDownload, articlesList);
                 if (articleAddedMessage.equals("Article does not exists.")) {
-                    new DownloanAsync().execute();
+                    new DownloadAsync().execute();
                 }
             }
         });
@@ -1103,7 +1103,7 @@ public class Tab_1_Activity extends Fragment {
                 imageViewFavoriteUnselected.setBackground(getResources().getDrawable(R.drawable.img_favorite_selected));
                 articleAddedMessage = util.isIssueExists(Constants.isFavoriteOrDownload, articlesList);
                 if (articleAddedMessage.equals("Article does not exists.")) {
-                    new DownloanAsync().execute();
+                    new DownloadAsync().execute();
                     util.trackEventOnFlurryWithParams(getString(R.string.article_added_to_favorite), articlesList);
                 }
             }
@@ -1122,7 +1122,7 @@ public class Tab_1_Activity extends Fragment {
                     Constants.isFavoriteOrDownload = "Credit";
                     ArticleDetailActivity.currentIssueIndex = 0;
                     imageViewCreditUnselected.setImageResource(R.drawable.img_credit_selected);
-                    new DownloanAsync().execute();
+                    new DownloadAsync().execute();
                 } else {
                     util.alertboxConnectivity("Alert!",
                             "You have completed a portion of this issue quiz, please go to an article to earn credit.");
@@ -1136,7 +1136,7 @@ public class Tab_1_Activity extends Fragment {
      * Constants.isFavoriteOrDownload, which the click handlers set before starting this task, so
      * it must not change until onPostExecute.
      */
-    public class DownloanAsync extends AsyncTask<Void, Void, Void> {
+    public class DownloadAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog mProgress;
 
         @Override

@@ -185,7 +185,7 @@ public class MediaButtonService extends IntentService {
                              * are defined in the android developement reference for android.media.session.PlaybackState
                              */
                     .setState(playbackState, mediaPlayer.getCurrentPosition(),
-                            (float) (0))
+                            0f)
                     .build();
             s_mediaSession.setPlaybackState(state);
         }
