@@ -69,16 +69,12 @@ public class RecentSearchModel extends Model implements Parcelable {
 
     // Method to check for existing search key
     public boolean isKeywordExist(String searchKey) {
-        // This local object is never used. Only the query result decides the answer.
-        RecentSearchModel recentSearchModel = new RecentSearchModel();
-
-        // The local variable shadows the class name inside this method. The match is exact, with
-        // no trimming or case folding.
-        RecentSearchModel RecentSearchModel = new Select()
+        // The match is exact, with no trimming or case folding.
+        RecentSearchModel recentSearchModel = new Select()
                 .from(RecentSearchModel.class)
                 .where("searchKey=?", searchKey)
                 .executeSingle();
-        if (RecentSearchModel != null) // if there is already search key, return true
+        if (recentSearchModel != null) // if there is already search key, return true
         {
             return true;
         } else {

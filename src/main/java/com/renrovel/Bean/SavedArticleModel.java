@@ -1030,15 +1030,15 @@ public class SavedArticleModel extends Model implements Parcelable {
      */
     public boolean changeCurrentlyPlayingStatus(String articleID)
     {
-        List<SavedArticleModel> articleModel_ = new ArrayList<>();
-        articleModel_ = new Select()
+        List<SavedArticleModel> playingArticles = new ArrayList<>();
+        playingArticles = new Select()
                 .from(SavedArticleModel.class)
                 .where("currentlyPlaying=?", true)
                 .execute();
 
-        for(int i=0;i<articleModel_.size();i++)
+        for(int i=0;i<playingArticles.size();i++)
         {
-            SavedArticleModel articleModel  = articleModel_.get(i);
+            SavedArticleModel articleModel  = playingArticles.get(i);
             articleModel.setCurrentlyPlaying(false);
             articleModel.save();
         }
