@@ -204,7 +204,7 @@ public class CreditActivity extends Fragment{
 		onClickSearch();
 		onClickFromDate();
 		onClickToDate();
-		setDefautDataAndGetCredit();
+		setDefaultDataAndGetCredit();
 		onClickEmailPDF();
 		onClickSendEmail();
 		onClickRadioButtonDetailCertificate();
@@ -238,7 +238,7 @@ public class CreditActivity extends Fragment{
 	}
 
 
-	private void setDefautDataAndGetCredit() {
+	private void setDefaultDataAndGetCredit() {
 		// The default range runs from the first of January of the current year to today. Only
 		// month and day are changed, so the year stays the current one, and both dates are
 		// formatted as MM/dd/yyyy to match what the date picker writes.
@@ -270,7 +270,7 @@ public class CreditActivity extends Fragment{
 		LinkedHashMap<String, String> textEditValueStore = new LinkedHashMap<String, String>();
 
 		// Reads the dates back from the text views rather than trusting the fields, because
-		// openCalender changes only the text view; fromDate and toDate then also feed the
+		// openCalendar changes only the text view; fromDate and toDate then also feed the
 		// certificate request.
 		fromDate = textViewFromDate.getText().toString();
 		toDate = textViewToDate.getText().toString();
@@ -577,7 +577,7 @@ public class CreditActivity extends Fragment{
 
 			@Override
 			public void onClick(View view) {
-				openCalender(textViewFromDate);
+				openCalendar(textViewFromDate);
 			}
 
 		});
@@ -590,7 +590,7 @@ public class CreditActivity extends Fragment{
 
 			@Override
 			public void onClick(View view) {
-				openCalender(textViewToDate);
+				openCalendar(textViewToDate);
 			}
 
 		});
@@ -885,7 +885,7 @@ public class CreditActivity extends Fragment{
 			textViewIssueName.setVisibility(View.GONE);
 			
 			TextView textViewIssueDescription = (TextView)row.findViewById(R.id.row_txt_issue_description);
-			TextView textViewIssueDoctoreName = (TextView)row.findViewById(R.id.row_txt_issue_doctor_name);
+			TextView textViewIssueDoctorName = (TextView)row.findViewById(R.id.row_txt_issue_doctor_name);
 			TextView imgKeyArticle = (TextView)row.findViewById(R.id.row_txt_key_article);
 			TextView imgMenu= (TextView)row.findViewById(R.id.img_row_menu);
 			LinearLayout layoutImgMenu = (LinearLayout)row.findViewById(R.id.layout_img_row_menu);
@@ -914,7 +914,7 @@ public class CreditActivity extends Fragment{
 			// Keeps only the text before the first space, so a date followed by a time shows just
 			// the date. A value with no space is shown unchanged.
 			dateCompleted = dateCompleted.split(" ")[0];
-			textViewIssueDoctoreName.setText("Completed Date: "+dateCompleted);
+			textViewIssueDoctorName.setText("Completed Date: "+dateCompleted);
 
 
 
@@ -936,7 +936,7 @@ public class CreditActivity extends Fragment{
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.show();
 	}
-	private void openCalender(final TextView textView)
+	private void openCalendar(final TextView textView)
 	{
 		String dateFromTextView = textView.getText().toString();
 

@@ -1313,10 +1313,10 @@ public class DownloadActivity extends Fragment {
         List<SavedArticleModel> dataList = new ArrayList<SavedArticleModel>();
 
         public CustomAdapter(Context context, int textViewResourceId,
-                             String[] objects, List<SavedArticleModel> articlesRevsList) {
+                             String[] objects, List<SavedArticleModel> articleList) {
             super(context, textViewResourceId, objects);
             dataList = new ArrayList<SavedArticleModel>();
-            this.dataList = articlesRevsList;
+            this.dataList = articleList;
 
         }
 

@@ -56,7 +56,7 @@ public class LoginActivity extends Activity implements ResponseListener
         util = new Util(context);
         Constants.networkFlag = util.checkInternetConnection();
         getID();
-        getDataFromPreferrence();
+        getDataFromPreference();
         onClickLogin();
         onClickDoneButton();
         onClickDrawablePasswordEditText();
@@ -115,7 +115,7 @@ public class LoginActivity extends Activity implements ResponseListener
         });
     }
 
-    private void getDataFromPreferrence()
+    private void getDataFromPreference()
     {
 
         if (!SharedPrefsBeanClass.getinstance().getUserName(context).equals(""))
